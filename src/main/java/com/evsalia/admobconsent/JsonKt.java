@@ -1,0 +1,82 @@
+package com.evsalia.admobconsent;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+
+import k3.Mapper;
+
+import l3.Checks;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class JsonKt {
+    /**
+     * A HashSet drops providers that compare equal, which is how duplicate companies are removed.
+     */
+    public final static <T> HashSet<T> optHashSet(JSONObject json, String key, Mapper<? super JSONObject, ? extends T> transform) throws JSONException {
+        Checks.checkParameter(json, "$this$optHashSet");
+        Checks.checkParameter(key, "key");
+        Checks.checkParameter(transform, "transform");
+        return (HashSet)optCollectionSpecific(json, key, new Mapper<Integer, HashSet<T>>() {
+            public final HashSet<T> invoke(Integer it) {
+                return new HashSet(it.intValue());
+            }
+        }, transform);
+    }
+
+    public final static <T> ArrayList<T> optArrayList(JSONObject json, String key, Mapper<? super JSONObject, ? extends T> transform) throws JSONException {
+        Checks.checkParameter(json, "$this$optArrayList");
+        Checks.checkParameter(key, "key");
+        Checks.checkParameter(transform, "transform");
+        return (ArrayList)optCollectionSpecific(json, key, new Mapper<Integer, ArrayList<T>>() {
+            public final ArrayList<T> invoke(Integer it) {
+                return new ArrayList<>(it.intValue());
+            }
+        }, transform);
+    }
+
+    /**
+     * A missing or non-array key yields an empty collection; the factory receives the array length
+     * as initial capacity.
+     */
+    private static final <C extends Collection<T>, T>C optCollectionSpecific(JSONObject receiver, String key, Mapper<? super Integer, ? extends C> factory, Mapper<? super JSONObject, ? extends T> transform) throws JSONException {
+        JSONArray arr = receiver.optJSONArray(key);
+        if (arr != null) {
+            Iterable collection = factory.invoke(arr.length());
+            int i = 0;
+            for (int length = arr.length(); i < length; ++i) {
+                // getJSONObject throws if an element is not an object, failing the whole parse
+                // rather than skipping it.
+                JSONObject obj = arr.getJSONObject(i);
+                Checks.checkExpression(obj, "arr.getJSONObject(i)");
+                ((Collection)collection).add(transform.invoke(obj));
+            }
+            return (C) collection;
+        } else {
+            return factory.invoke(0);
+        }
+    }
+
+    /**
+     * Elements are written in iteration order; an existing value under the key is replaced.
+     */
+    public static final <T>void putCollection(JSONObject receiver, String key, Collection<? extends T> collection, Mapper<? super T, ? extends JSONObject> transform) throws JSONException {
+        Checks.checkParameter(receiver, "$this$putCollection");
+        Checks.checkParameter(key, "key");
+        Checks.checkParameter(collection, "collection");
+        Checks.checkParameter(transform, "transform");
+        JSONArray arr = new JSONArray();
+        Iterator<? extends T> iterator = collection.iterator();
+
+        while(iterator.hasNext()) {
+            T element = iterator.next();
+            arr.put(transform.invoke(element));
+        }
+
+        receiver.put(key, arr);
+    }
+}

@@ -1,0 +1,52 @@
+package com.evsalia.catgotchi;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+
+import com.evsalia.wild.MainActivity;
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+	private void _presentNotification(Context context) {
+		Intent resultIntent = new Intent(context, MainActivity.class);
+
+		TaskStackBuilder stackBuilder = TaskStackBuilder.o(context);
+		stackBuilder.addParentStack(MainActivity.class);
+		stackBuilder.k(resultIntent);
+		// On API 31 and later a PendingIntent must declare whether it is mutable, so FLAG_MUTABLE
+		// is added there.
+		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
+				Build.VERSION.SDK_INT  >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+
+		Notification builtNotification = new NotificationCompat.Builder(context)
+				.j("Catgotchi")
+				.i("Your cat needs attention")
+				.s("Your cat needs attention")
+				.q(2131492865)
+				.k(5)
+				.h(pendingIntent).b();
+		NotificationManager notificationService =
+				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// The fixed id 0 makes each new notification replace the previous one instead of stacking.
+		notificationService.notify(0, builtNotification);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Any failure is only logged, so nothing thrown here escapes onReceive.
+		try {
+			_presentNotification(context);
+		} catch (Throwable e) {
+			Log.w(AlarmReceiver.class.getSimpleName(), e);
+		}
+	}
+}

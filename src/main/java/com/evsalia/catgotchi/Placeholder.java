@@ -1,0 +1,7 @@
+package com.evsalia.catgotchi;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,84 @@
+package com.evsalia.wild.ads.builtin;
+
+import B1.k_2;
+
+import L1.g_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.evsalia.wild.ads.R_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class BuiltinAdsKt {
+    /**
+     * Fixed list built once; each entry's index equals its position, which index lookups rely on.
+     */
+    static final List<BuiltinAdEntry> ENTRIES;
+
+    static {
+        // The remove-ads ad comes first, so it is the default and wins the first tie.
+        BuiltinAd[] builtinAds = new BuiltinAd[] {
+                new RemoveAdsBuiltinAd(),
+                new AppBuiltinAd(
+                        R_2.string.wildagotchi,
+                        R_2.mipmap.wildagotchi,
+                        "com.evsalia.wildagotchi"
+                ),
+                new AppBuiltinAd(
+                        R_2.string.dogotchi,
+                        R_2.mipmap.dogotchi,
+                        "com.evsalia.dogotchi"
+                )
+        };
+        Iterable<BuiltinAd> ads = k_2.f(builtinAds);
+        Iterator<BuiltinAd> iterator = ads.iterator();
+        int i = 0;
+        List<BuiltinAdEntry> list = new ArrayList<>(k_2.i(ads, 10));
+        while (iterator.hasNext()) {
+            BuiltinAd ad = iterator.next();
+            int i2 = i + 1;
+            if (i < 0) {
+                k_2.h();
+            }
+            // Indices start at 0 and follow array order.
+            list.add(new BuiltinAdEntry(ad, i));
+            i = i2;
+        }
+        ENTRIES = list;
+    }
+
+    public static final void openAppInMarket(Context context, String appPackageName) {
+        g_2.e(context, "context");
+        g_2.e(appPackageName, "appPackageName");
+        try {
+            // Tries the store app first; if that throws, the web store page opens in a browser.
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+        } catch (Throwable th) {
+            Log.w("Share", "No market app, fallback to browser link", th);
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+        }
+    }
+
+    /**
+     * Catches failure of the browser fallback too and shows a short error toast.
+     */
+    public static final void tryOpenExternalApp(Activity activity, String appPackageName) {
+        g_2.e(activity, "activity");
+        g_2.e(appPackageName, "appPackageName");
+        try {
+            openAppInMarket(activity, appPackageName);
+        } catch (Throwable th) {
+            th.printStackTrace();
+            // 0 is the short toast duration.
+            Toast.makeText(activity, R_2.string.error, 0).show();
+        }
+    }
+}
