@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import h3.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import l3.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 
@@ -27,7 +27,7 @@ public final class Consent {
         }
 
         public final Consent getInstance(Context context) {
-            Checks.checkParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Consent consent;
             // Locking on the Companion makes concurrent first calls build only one Consent; later
             // calls return the cached one.
@@ -61,13 +61,13 @@ public final class Consent {
      * handler.
      */
     public final void requestUpdate(String publisherId, ConsentInfoUpdateListener listener, Handler handler) {
-        Checks.checkParameter(publisherId, "publisherId");
-        Checks.checkParameter(listener, "listener");
-        Checks.checkParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(publisherId, "publisherId");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(handler, "handler");
         ConsentInfoFetcher.INSTANCE.fetch(publisherId, new ConsentInfoFetcher.Listener() {
             @Override
             public void onError(final Throwable error) {
-                Checks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 handler.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -78,7 +78,7 @@ public final class Consent {
 
             @Override
             public void onFetched(String data) {
-                Checks.checkParameter(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 // Any parse or store failure is routed to onError, so the listener gets exactly
                 // one callback per fetch.
                 try {
@@ -107,12 +107,12 @@ public final class Consent {
     }
 
     public final ConsentForm showForm(Activity activity, String policyUrl, final ConsentFormListener listener) {
-        Checks.checkParameter(activity, "activity");
-        Checks.checkParameter(policyUrl, "policyUrl");
-        Checks.checkParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(policyUrl, "policyUrl");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // The provider list is copied now, so the providers recorded as consented are the ones the
         // user saw, even if a fetch replaces them while the dialog is open.
-        final List adProviders = CollectionUtils.copyList(storedConsent.get().getAdProviders());
+        final List adProviders = CollectionsKt.toList(storedConsent.get().getAdProviders());
         ConsentFormDialog dialog = new ConsentFormDialog(activity, adProviders, policyUrl,
                 new ConsentFormDialog.Listener() {
                     @Override

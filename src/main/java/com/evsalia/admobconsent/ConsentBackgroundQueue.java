@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l3.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-thread queue, so posted tasks run one at a time in order.
@@ -22,7 +22,7 @@ public final class ConsentBackgroundQueue {
     }
 
     public final void post(Runnable runnable) {
-        Checks.checkParameter(runnable, "runnable");
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
         executor.execute(runnable);
     }
 

@@ -1,12 +1,12 @@
 package com.evsalia.admobconsent;
 
-import h3.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import k3.Mapper;
+import kotlin.jvm.functions.Function1;
 
-import l3.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,9 +21,9 @@ public final class ConsentData {
     private ConsentStatus consentStatus;
 
     public ConsentData(List<AdProvider> adProviders, boolean isRequestLocationInEeaOrUnknown, List<AdProvider> consentedAdProviders, ConsentStatus consentStatus) {
-        Checks.checkParameter(adProviders, "adProviders");
-        Checks.checkParameter(consentedAdProviders, "consentedAdProviders");
-        Checks.checkParameter(consentStatus, "consentStatus");
+        Intrinsics.checkNotNullParameter(adProviders, "adProviders");
+        Intrinsics.checkNotNullParameter(consentedAdProviders, "consentedAdProviders");
+        Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
         this.adProviders = adProviders;
         this.isRequestLocationInEeaOrUnknown = isRequestLocationInEeaOrUnknown;
         this.consentedAdProviders = consentedAdProviders;
@@ -31,7 +31,7 @@ public final class ConsentData {
     }
 
     public ConsentData() {
-        this(CollectionUtils.emptyList(), false, CollectionUtils.emptyList(), ConsentStatus.UNKNOWN);
+        this(CollectionsKt.emptyList(), false, CollectionsKt.emptyList(), ConsentStatus.UNKNOWN);
     }
 
     /**
@@ -39,24 +39,24 @@ public final class ConsentData {
      * unrecognised state becomes UNKNOWN.
      */
     public ConsentData(JSONObject obj) throws JSONException {
-        Checks.checkParameter(obj, "obj");
+        Intrinsics.checkNotNullParameter(obj, "obj");
 
-        List adProviders = JsonKt.optArrayList(obj, "providers", new Mapper<JSONObject, AdProvider>() {
+        List adProviders = JsonKt.optArrayList(obj, "providers", new Function1<JSONObject, AdProvider>() {
             public final AdProvider invoke(JSONObject it) {
-                Checks.checkParameter(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return new AdProvider(it);
             }
         });
         boolean requestLocationInEeaOrUnknown = obj.optBoolean("is_request_in_eea_or_unknown", false);
-        List consentedProviders = JsonKt.optArrayList(obj, "consented_providers", new Mapper<JSONObject, AdProvider>() {
+        List consentedProviders = JsonKt.optArrayList(obj, "consented_providers", new Function1<JSONObject, AdProvider>() {
             public final AdProvider invoke(JSONObject it) {
-                Checks.checkParameter(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return new AdProvider(it);
             }
         });
         String rawConsentState = obj.optString("consent_state", "");
         ConsentStatus.Companion companion = ConsentStatus.Companion;
-        Checks.checkExpression(rawConsentState, "it");
+        Intrinsics.checkNotNullExpressionValue(rawConsentState, "it");
         this.adProviders = adProviders;
         this.isRequestLocationInEeaOrUnknown = requestLocationInEeaOrUnknown;
         this.consentedAdProviders = consentedProviders;
@@ -80,7 +80,7 @@ public final class ConsentData {
     }
 
     public final void setAdProviders(List<AdProvider> value) {
-        Checks.checkParameter(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.adProviders = value;
     }
 
@@ -89,12 +89,12 @@ public final class ConsentData {
     }
 
     public final void setConsentedAdProviders(List<AdProvider> value) {
-        Checks.checkParameter(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.consentedAdProviders = value;
     }
 
     public final void setConsentStatus(ConsentStatus value) {
-        Checks.checkParameter(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.consentStatus = value;
     }
 
@@ -106,17 +106,17 @@ public final class ConsentData {
         try {
             JSONObject obj = new JSONObject();
             JsonKt.putCollection(obj, "providers", this.adProviders,
-                    new Mapper<AdProvider, JSONObject>() {
+                    new Function1<AdProvider, JSONObject>() {
                         public final JSONObject invoke(AdProvider it) {
-                            Checks.checkParameter(it, "it");
+                            Intrinsics.checkNotNullParameter(it, "it");
                             return it.toJsonObject();
                         }
                     });
             obj.put("is_request_in_eea_or_unknown", this.isRequestLocationInEeaOrUnknown);
             JsonKt.putCollection(obj, "consented_providers", this.consentedAdProviders,
-                    new Mapper<AdProvider, JSONObject>() {
+                    new Function1<AdProvider, JSONObject>() {
                         public final JSONObject invoke(AdProvider it) {
-                            Checks.checkParameter(it, "it");
+                            Intrinsics.checkNotNullParameter(it, "it");
                             return it.toJsonObject();
                         }
                     });
@@ -131,7 +131,7 @@ public final class ConsentData {
 
     // Throws a checked exception without declaring it
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // The cast is unchecked at runtime, so the original exception propagates unchanged; the
         // return value is never produced.
         throw (T) thrown;

@@ -6,7 +6,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 object ConsentInfoFetcher {
-	private const val SERVER_URL = "https://adservice.google.com/getconfig/pubvendors"
+	// The system property points the library at another server, such as a stand-in on this machine.
+	private val SERVER_URL: String get() = System.getProperty("admobconsent.server", "https://adservice.google.com/getconfig/pubvendors")
 
 	private fun mkLink(publisherIds: String): String {
 		// The ids are inserted as given, with no URL encoding.
@@ -45,7 +46,7 @@ object ConsentInfoFetcher {
 	fun fetch(publisherId: String, listener: Listener) {
 		// The request runs on the background queue, so both callbacks fire off the caller's
 		// thread.
-		ConsentBackgroundQueue.post {
+		ConsentBackgroundQueue.INSTANCE.post {
 			val response: String
 			try {
 				val link = mkLink(publisherId)

@@ -1,6 +1,6 @@
 package com.evsalia.admobconsent;
 
-import l3.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The ids are the strings persisted under "consent_state".
@@ -29,11 +29,11 @@ public enum ConsentStatus {
          * unknown values still loads.
          */
         public final ConsentStatus fromId(String id) {
-            Checks.checkParameter(id, "id");
-            if (Checks.areEqual(id, NON_PERSONALIZED.getId())) {
+            Intrinsics.checkNotNullParameter(id, "id");
+            if (Intrinsics.areEqual(id, NON_PERSONALIZED.getId())) {
                 return NON_PERSONALIZED;
             }
-            return Checks.areEqual(id, PERSONALIZED.getId()) ? PERSONALIZED : UNKNOWN;
+            return Intrinsics.areEqual(id, PERSONALIZED.getId()) ? PERSONALIZED : UNKNOWN;
         }
     }
 }

@@ -5,9 +5,9 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import k3.Mapper;
+import kotlin.jvm.functions.Function1;
 
-import l3.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,22 +17,22 @@ public final class JsonKt {
     /**
      * A HashSet drops providers that compare equal, which is how duplicate companies are removed.
      */
-    public final static <T> HashSet<T> optHashSet(JSONObject json, String key, Mapper<? super JSONObject, ? extends T> transform) throws JSONException {
-        Checks.checkParameter(json, "$this$optHashSet");
-        Checks.checkParameter(key, "key");
-        Checks.checkParameter(transform, "transform");
-        return (HashSet)optCollectionSpecific(json, key, new Mapper<Integer, HashSet<T>>() {
+    public final static <T> HashSet<T> optHashSet(JSONObject json, String key, Function1<? super JSONObject, ? extends T> transform) throws JSONException {
+        Intrinsics.checkNotNullParameter(json, "$this$optHashSet");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(transform, "transform");
+        return (HashSet)optCollectionSpecific(json, key, new Function1<Integer, HashSet<T>>() {
             public final HashSet<T> invoke(Integer it) {
                 return new HashSet(it.intValue());
             }
         }, transform);
     }
 
-    public final static <T> ArrayList<T> optArrayList(JSONObject json, String key, Mapper<? super JSONObject, ? extends T> transform) throws JSONException {
-        Checks.checkParameter(json, "$this$optArrayList");
-        Checks.checkParameter(key, "key");
-        Checks.checkParameter(transform, "transform");
-        return (ArrayList)optCollectionSpecific(json, key, new Mapper<Integer, ArrayList<T>>() {
+    public final static <T> ArrayList<T> optArrayList(JSONObject json, String key, Function1<? super JSONObject, ? extends T> transform) throws JSONException {
+        Intrinsics.checkNotNullParameter(json, "$this$optArrayList");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(transform, "transform");
+        return (ArrayList)optCollectionSpecific(json, key, new Function1<Integer, ArrayList<T>>() {
             public final ArrayList<T> invoke(Integer it) {
                 return new ArrayList<>(it.intValue());
             }
@@ -43,7 +43,7 @@ public final class JsonKt {
      * A missing or non-array key yields an empty collection; the factory receives the array length
      * as initial capacity.
      */
-    private static final <C extends Collection<T>, T>C optCollectionSpecific(JSONObject receiver, String key, Mapper<? super Integer, ? extends C> factory, Mapper<? super JSONObject, ? extends T> transform) throws JSONException {
+    private static final <C extends Collection<T>, T>C optCollectionSpecific(JSONObject receiver, String key, Function1<? super Integer, ? extends C> factory, Function1<? super JSONObject, ? extends T> transform) throws JSONException {
         JSONArray arr = receiver.optJSONArray(key);
         if (arr != null) {
             Iterable collection = factory.invoke(arr.length());
@@ -52,7 +52,7 @@ public final class JsonKt {
                 // getJSONObject throws if an element is not an object, failing the whole parse
                 // rather than skipping it.
                 JSONObject obj = arr.getJSONObject(i);
-                Checks.checkExpression(obj, "arr.getJSONObject(i)");
+                Intrinsics.checkNotNullExpressionValue(obj, "arr.getJSONObject(i)");
                 ((Collection)collection).add(transform.invoke(obj));
             }
             return (C) collection;
@@ -64,11 +64,11 @@ public final class JsonKt {
     /**
      * Elements are written in iteration order; an existing value under the key is replaced.
      */
-    public static final <T>void putCollection(JSONObject receiver, String key, Collection<? extends T> collection, Mapper<? super T, ? extends JSONObject> transform) throws JSONException {
-        Checks.checkParameter(receiver, "$this$putCollection");
-        Checks.checkParameter(key, "key");
-        Checks.checkParameter(collection, "collection");
-        Checks.checkParameter(transform, "transform");
+    public static final <T>void putCollection(JSONObject receiver, String key, Collection<? extends T> collection, Function1<? super T, ? extends JSONObject> transform) throws JSONException {
+        Intrinsics.checkNotNullParameter(receiver, "$this$putCollection");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(collection, "collection");
+        Intrinsics.checkNotNullParameter(transform, "transform");
         JSONArray arr = new JSONArray();
         Iterator<? extends T> iterator = collection.iterator();
 

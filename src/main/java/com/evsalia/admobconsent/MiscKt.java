@@ -1,16 +1,16 @@
 package com.evsalia.admobconsent;
 
-import k3.Action;
+import kotlin.jvm.functions.Function0;
 
-import l3.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MiscKt {
     /**
      * Swallows every Throwable and returns null, so null results can't be told apart from
      * failures.
      */
-    public final static <T> T trySilent(Action<? extends T> action) {
-        Checks.checkParameter(action, "action");
+    public final static <T> T trySilent(Function0<? extends T> action) {
+        Intrinsics.checkNotNullParameter(action, "action");
         Object result;
         try {
             result = action.invoke();
@@ -23,8 +23,8 @@ public final class MiscKt {
     /**
      * Like trySilent but prints the stack trace before returning null.
      */
-    public final static <T> T tryNotSilent(Action<? extends T> action) {
-        Checks.checkParameter(action, "action");
+    public final static <T> T tryNotSilent(Function0<? extends T> action) {
+        Intrinsics.checkNotNullParameter(action, "action");
         Object result;
         try {
             result = action.invoke();

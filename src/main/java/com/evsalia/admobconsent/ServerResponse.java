@@ -1,15 +1,15 @@
 package com.evsalia.admobconsent;
 
-import g3.Pair;
+import kotlin.Pair;
 
-import h3.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashSet;
 import java.util.List;
 
-import k3.Mapper;
+import kotlin.jvm.functions.Function1;
 
-import l3.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,20 +32,20 @@ public final class ServerResponse {
         private Pair<HashSet<AdProvider>, Boolean> parseUnique(String jsonString) throws JSONException {
             JSONObject jo = new JSONObject(jsonString);
             return new Pair(JsonKt.optHashSet(jo, "companies",
-                    new Mapper<JSONObject, AdProvider>() {
+                    new Function1<JSONObject, AdProvider>() {
                         public final AdProvider invoke(JSONObject it) {
-                            Checks.checkParameter(it, "it");
+                            Intrinsics.checkNotNullParameter(it, "it");
                             return new AdProvider(it);
                         }
                     }), jo.getBoolean("is_request_in_eea_or_unknown"));
         }
 
         public final ServerResponse fromJsonWithUniqueCompaniesId(String jsonString) throws JSONException {
-            Checks.checkParameter(jsonString, "jsonString");
+            Intrinsics.checkNotNullParameter(jsonString, "jsonString");
             Pair pair = this.parseUnique(jsonString);
             // Copying the set into a list fixes one order for the deduplicated companies; that
             // order follows the set's iteration, not the server's.
-            return new ServerResponse(CollectionUtils.copyList((HashSet) pair.first()), (Boolean)pair.second());
+            return new ServerResponse(CollectionsKt.toList((HashSet) pair.getFirst()), (Boolean)pair.getSecond());
         }
     }
 

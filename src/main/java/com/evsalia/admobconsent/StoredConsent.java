@@ -3,7 +3,7 @@ package com.evsalia.admobconsent;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import l3.b_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public final class StoredConsent {
 	}
 
 	// The marker argument only selects this overload
-	public StoredConsent(Context context, b_2 marker) {
+	public StoredConsent(Context context, DefaultConstructorMarker marker) {
 		this(context);
 	}
 
@@ -56,7 +56,7 @@ public final class StoredConsent {
 		private Companion() {}
 
 		// The marker argument only selects this overload
-		public Companion(b_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 

@@ -19,21 +19,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 	private void _presentNotification(Context context) {
 		Intent resultIntent = new Intent(context, MainActivity.class);
 
-		TaskStackBuilder stackBuilder = TaskStackBuilder.o(context);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		stackBuilder.addParentStack(MainActivity.class);
-		stackBuilder.k(resultIntent);
+		stackBuilder.addNextIntent(resultIntent);
 		// On API 31 and later a PendingIntent must declare whether it is mutable, so FLAG_MUTABLE
 		// is added there.
 		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
 				Build.VERSION.SDK_INT  >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification builtNotification = new NotificationCompat.Builder(context)
-				.j("Catgotchi")
-				.i("Your cat needs attention")
-				.s("Your cat needs attention")
-				.q(2131492865)
-				.k(5)
-				.h(pendingIntent).b();
+				.setContentTitle("Catgotchi")
+				.setContentText("Your cat needs attention")
+				.setTicker("Your cat needs attention")
+				.setSmallIcon(2131492865)
+				.setDefaults(5)
+				.setContentIntent(pendingIntent).build();
 		NotificationManager notificationService =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The fixed id 0 makes each new notification replace the previous one instead of stacking.

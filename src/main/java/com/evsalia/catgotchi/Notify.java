@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.evsalia.wild.lua.LuaEnvironment;
+import com.evsalia.wild.lua.LuaFunction;
+import com.evsalia.wild.lua.LuaState;
+
 import java.util.Calendar;
 
 public class Notify {
@@ -130,5 +134,19 @@ public class Notify {
 
 	static String getTag() {
 		return TAG;
+	}
+
+	/**
+	 * The Lua function takes the number of hours until the reminder.
+	 */
+	public static void register(final Activity activity, LuaEnvironment environment) {
+		final Notify notify = new Notify(activity);
+		environment.setExtensionFunction("com.evsalia.Notify", new LuaFunction() {
+			@Override
+			public int call(LuaState state) {
+				notify.schedule(activity, state.toNumber(1));
+				return 0;
+			}
+		});
 	}
 }

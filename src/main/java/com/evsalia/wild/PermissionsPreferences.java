@@ -1,15 +1,15 @@
 package com.evsalia.wild;
 
-import L1.e_2;
-import L1.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Asks for the notification permission at most once per install.
@@ -21,20 +21,20 @@ public final class PermissionsPreferences {
     public final static class Companion {
         private Companion() {}
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final boolean hasNotificationPermission(Context context) {
             // Before API 33 the notification permission is granted without a runtime request; 0 is
             // the granted result.
-            return Build.VERSION.SDK_INT < 33 || a_2.a(context, "android.permission.POST_NOTIFICATIONS") == 0;
+            return Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
         }
     }
     public final static Companion Companion = new Companion(null);
 
     public final void check(Activity activity) {
-        g_2.e(activity,"activity");
+        Intrinsics.checkNotNullParameter(activity,"activity");
 
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName() + ".PermissionsPreferences", Context.MODE_PRIVATE);
 
@@ -54,7 +54,7 @@ public final class PermissionsPreferences {
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            b_2.p(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, REQ);
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, REQ);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.evsalia.wild.ads;
 
-import B1.k_2;
+import kotlin.collections.CollectionsKt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,15 +12,15 @@ import com.google.android.gms.ads.MobileAds;
 import java.util.Iterator;
 import java.util.List;
 
-import y0.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 public final class AdHelper {
     private final List<AdUnit> units;
     private final AppOpenHelper appOpenHelper;
     private final AdUnit unitMain;
 
-    private static void onAdsInitialized(b_2 status) {
-        L1.g_2.e(status, "it");
+    private static void onAdsInitialized(InitializationStatus status) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "it");
         Log.d("AdHelper", "Ads initialized");
     }
 
@@ -28,12 +28,12 @@ public final class AdHelper {
      * Registers one interstitial unit and one app-open helper, and starts ads SDK initialization.
      */
     public AdHelper(Handler handler, Context context) {
-        L1.g_2.e(handler, "handler");
-        L1.g_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handler, "handler");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.unitMain = new AdUnit(handler, context, "1111111111");
-        this.units = k_2.a(this.unitMain);
+        this.units = CollectionsKt.listOf(this.unitMain);
         this.appOpenHelper = new AppOpenHelper(handler, context);
-        MobileAds.a(context, (b_2 status) -> {
+        MobileAds.initialize(context, (InitializationStatus status) -> {
             onAdsInitialized(status);
         });
     }
@@ -63,12 +63,12 @@ public final class AdHelper {
     }
 
     public final void triggerMain(Activity activity) {
-        L1.g_2.e(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         this.unitMain.tryShow(activity);
     }
 
     public final void triggerOpen(Activity activity) {
-        L1.g_2.e(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         this.appOpenHelper.tryShow(activity);
     }
 }

@@ -1,13 +1,13 @@
 package com.evsalia.wild.ads;
 
-import K1.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Activity;
 import android.util.Log;
 
 import com.evsalia.wild.ads.builtin.BuiltinAdActivity;
 
-import s0.g_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shared throttle for all ad kinds: at most one ad per 60 seconds.
@@ -25,13 +25,13 @@ public final class AdHelperKt {
         lastBuiltinTime = System.currentTimeMillis();
     }
 
-    public static final g_2 createRequest() {
-        g_2 req = (new g_2.a_2()).g();
-        L1.g_2.d(req, "Builder().build()");
+    public static final AdRequest createRequest() {
+        AdRequest req = (new AdRequest.Builder()).build();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(req, "Builder().build()");
         return req;
     }
 
-    static final void showIfTime(Activity activity, l_2<? super Activity, Boolean> tryShowAd) {
+    static final void showIfTime(Activity activity, Function1<? super Activity, Boolean> tryShowAd) {
         long now = System.currentTimeMillis();
         // Math.abs means a clock moved backwards also reopens the window.
         if (!(Math.abs(now - lastShowTime) > (long)SHOW_AD_TIME_MS)) return;
@@ -46,7 +46,7 @@ public final class AdHelperKt {
     }
 
     public static final void showBuiltinAdsIfTime(Activity activity) {
-        L1.g_2.e(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         long now = System.currentTimeMillis();
         if (Math.abs(now - lastBuiltinTime) > 120000L) {
             lastBuiltinTime = now;

@@ -1,20 +1,20 @@
 package com.evsalia.wild.ads;
 
-import F0.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import s0.b_2;
-import s0.l_2;
-import s0.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 public final class AdUnit {
     private final String adUnitId;
-    private final l_2 fullScreenContentCallback;
-    private a_2 interstitial;
+    private final FullScreenContentCallback fullScreenContentCallback;
+    private InterstitialAd interstitial;
     private long lastPreloadTime;
     private boolean fetching;
     private final Object lockAd;
@@ -22,18 +22,18 @@ public final class AdUnit {
     private final Context context;
 
     public AdUnit(Handler handler, Context context, String adUnitIdSuffix) {
-        L1.g_2.e(handler, "handler");
-        L1.g_2.e(context, "context");
-        L1.g_2.e(adUnitIdSuffix, "adUnitIdSuffix");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handler, "handler");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adUnitIdSuffix, "adUnitIdSuffix");
         this.handler = handler;
         this.context = context;
         this.adUnitId = "ca-app-pub-0000000000000000/" + adUnitIdSuffix;
         this.lockAd = new Object();
         // Backdated so the first preload is not throttled.
         this.lastPreloadTime = System.currentTimeMillis() - (long)60000;
-        this.fullScreenContentCallback = new l_2() {
-            public void onAdFailedToShowFullScreenContent(b_2 adError) {
-                L1.g_2.e(adError, "adError");
+        this.fullScreenContentCallback = new FullScreenContentCallback() {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adError, "adError");
                 AdUnit.this.requestReload();
             }
 
@@ -54,7 +54,7 @@ public final class AdUnit {
     }
 
     private static final void preloadSafely(AdUnit this$0) {
-        L1.g_2.e(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         try {
             this$0.preloadAd();
@@ -67,7 +67,7 @@ public final class AdUnit {
     private final boolean showInterstitial(Activity activity) {
         // A new ad is requested before the current one is taken, since the ad is single use.
         this.requestReload();
-        a_2 it;
+        InterstitialAd it;
         synchronized (this.lockAd) {
             it = this.interstitial;
             // Taken and cleared under lock, so each loaded ad is shown at most once.
@@ -77,9 +77,9 @@ public final class AdUnit {
 
         boolean shown;
         if (it != null) {
-            a_2 ad = it;
-            ad.c(this.fullScreenContentCallback);
-            ad.e(activity);
+            InterstitialAd ad = it;
+            ad.setFullScreenContentCallback(this.fullScreenContentCallback);
+            ad.show(activity);
             shown = true;
         } else {
             shown = false;
@@ -105,17 +105,17 @@ public final class AdUnit {
 
             this.lastPreloadTime = now;
             this.fetching = true;
-            a_2.b(this.context, this.adUnitId, AdHelperKt.createRequest(), new F0.b_2() {
-                public void onAdFailedToLoad(m_2 error) {
-                    L1.g_2.e(error, "error");
+            InterstitialAd.load(this.context, this.adUnitId, AdHelperKt.createRequest(), new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+                public void onAdFailedToLoad(LoadAdError error) {
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
                     super.onAdFailedToLoad(error);
                     synchronized(AdUnit.this.lockAd) {
                         AdUnit.this.fetching = false;
                     }
                 }
 
-                public void onAdLoaded(a_2 ad) {
-                    L1.g_2.e(ad, "ad");
+                public void onAdLoaded(InterstitialAd ad) {
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ad, "ad");
                     super.onAdLoaded(ad);
                     synchronized (AdUnit.this.lockAd) {
                         AdUnit.this.fetching = false;
@@ -127,12 +127,12 @@ public final class AdUnit {
     }
 
     public final void tryShow(final Activity activity) {
-        L1.g_2.e(activity, "activity");
-        AdHelperKt.showIfTime(activity, new K1.l_2<Activity, Boolean>() {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+        AdHelperKt.showIfTime(activity, new kotlin.jvm.functions.Function1<Activity, Boolean>() {
 
 
             public final Boolean invoke(Activity it) {
-                L1.g_2.e(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                 return AdUnit.this.showInterstitial(activity);
             }
         });

@@ -1,17 +1,18 @@
 package com.evsalia.wild.ads;
 
-import K1.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
 import com.evsalia.wild.misc.ResOrientationKt;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-import s0.b_2;
-import s0.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
 
-import u0.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Not synchronized: state is written from posted handler tasks, so calls are expected on the
@@ -20,22 +21,22 @@ import u0.a_2;
 public final class AppOpenHelper {
     private final String adUnitId;
     private boolean hasPortrait;
-    private a_2 appOpenAd;
+    private AppOpenAd appOpenAd;
     private long lastLoadedStartAdTime;
     private boolean fetching;
-    private final a_2.a_3 loadCallback;
+    private final AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private final Handler handler;
     private final Context context;
 
     public AppOpenHelper(Handler handler, Context context) {
-        L1.g_2.e(handler, "handler");
-        L1.g_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handler, "handler");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.handler = handler;
         this.context = context;
         this.adUnitId = "ca-app-pub-0000000000000000/2222222222";
-        this.loadCallback = new a_2.a_3() {
-            public void onAdFailedToLoad(m_2 loadAdError) {
-                L1.g_2.e(loadAdError, "loadAdError");
+        this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
                 Handler callbackHandler = AppOpenHelper.this.handler;
                 AppOpenHelper helper = AppOpenHelper.this;
                 callbackHandler.post(() -> {
@@ -44,8 +45,8 @@ public final class AppOpenHelper {
                 super.onAdFailedToLoad(loadAdError);
             }
 
-            public void onAdLoaded(a_2 ad) {
-                L1.g_2.e(ad, "ad");
+            public void onAdLoaded(AppOpenAd ad) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ad, "ad");
                 Handler callbackHandler = AppOpenHelper.this.handler;
                 AppOpenHelper helper = AppOpenHelper.this;
                 callbackHandler.post(() -> {
@@ -54,16 +55,16 @@ public final class AppOpenHelper {
                 super.onAdLoaded(ad);
             }
 
-            private void storeLoadedAd(AppOpenHelper this$0, a_2 ad) {
-                L1.g_2.e(this$0, "this$0");
-                L1.g_2.e(ad, "$ad");
+            private void storeLoadedAd(AppOpenHelper this$0, AppOpenAd ad) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ad, "$ad");
                 this$0.fetching = false;
                 this$0.appOpenAd = ad;
                 this$0.lastLoadedStartAdTime = System.currentTimeMillis();
             }
 
             private void clearFetching(AppOpenHelper this$0) {
-                L1.g_2.e(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.fetching = false;
             }
         };
@@ -89,22 +90,22 @@ public final class AppOpenHelper {
             this.preload();
             return false;
         } else {
-            s0.l_2 fullScreenContentCallback = new s0.l_2() {
+            FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 public void onAdShowedFullScreenContent() {
                 }
 
-                public void onAdFailedToShowFullScreenContent(b_2 adError) {
-                    L1.g_2.e(adError, "adError");
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adError, "adError");
                 }
 
                 public void onAdDismissedFullScreenContent() {
                 }
             };
-            a_2 currentAd = this.appOpenAd;
+            AppOpenAd currentAd = this.appOpenAd;
             if (currentAd != null) {
-                a_2 ad = currentAd;
-                ad.d(fullScreenContentCallback);
-                ad.e(activity);
+                AppOpenAd ad = currentAd;
+                ad.setFullScreenContentCallback(fullScreenContentCallback);
+                ad.show(activity);
             }
 
             // Cleared before preloading so preload sees no available ad and starts a new request.
@@ -119,17 +120,17 @@ public final class AppOpenHelper {
             // Records the orientation the next ad is requested for.
             this.hasPortrait = this.isScreenNowPortrait();
             this.fetching = true;
-            a_2.c(this.context, this.adUnitId, AdHelperKt.createRequest(), this.loadCallback);
+            AppOpenAd.load(this.context, this.adUnitId, AdHelperKt.createRequest(), this.loadCallback);
         }
     }
 
     public final void tryShow(final Activity activity) {
-        L1.g_2.e(activity, "activity");
-        AdHelperKt.showIfTime(activity, new l_2<Activity, Boolean>() {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+        AdHelperKt.showIfTime(activity, new Function1<Activity, Boolean>() {
 
 
             public final Boolean invoke(Activity it) {
-                L1.g_2.e(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                 return AppOpenHelper.this.showAdIfAvailable(activity);
             }
         });

@@ -3,7 +3,7 @@ package com.evsalia.wild.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import l3.b_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 final class RemoveAdsIapPreferences {
 	public static final Companion Companion = new Companion(null);
@@ -46,7 +46,7 @@ final class RemoveAdsIapPreferences {
 		private Companion() {}
 
 		// The marker argument only selects this overload
-		public Companion(b_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

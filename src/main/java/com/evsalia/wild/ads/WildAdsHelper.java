@@ -1,8 +1,8 @@
 package com.evsalia.wild.ads;
 
-import A1.k_2;
+import kotlin.Unit;
 
-import L1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +29,7 @@ public final class WildAdsHelper {
     private boolean mayStartHandlingFlow;
 
     public final void create(final Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         synchronized (monitor) {
             // Both fields are set together under the monitor so readers never see a purchase
             // helper without its consent helper.
@@ -87,7 +87,7 @@ public final class WildAdsHelper {
     }
 
     public final void requestShowConsentForm(Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         AdConsentHelper h = getSync();
         if (null != h) {
             h.requestShowConsentForm(activity);
@@ -99,7 +99,7 @@ public final class WildAdsHelper {
      * both clear the flag so askAction runs at most once per start.
      */
     public final void resume(Runnable askAction) {
-        g_2.e(askAction, "askAction");
+        Intrinsics.checkNotNullParameter(askAction, "askAction");
         RemoveAdsIap iap = getSyncIap();
         if (null != iap) {
             iap.onResume();
@@ -116,7 +116,7 @@ public final class WildAdsHelper {
     }
 
     public final void showPrivacyPolicy(Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         AdConsentHelper h = getSync();
         if (null != h) {
             h.showPrivacyPolicy(activity);
@@ -124,7 +124,7 @@ public final class WildAdsHelper {
     }
 
     public final void start(final Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         AdConsentHelper h = getSync();
         if (null != h) {
             h.start(activity);
@@ -134,23 +134,23 @@ public final class WildAdsHelper {
     }
 
     public final void triggerAdsMain(Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         AdConsentHelper h = getSync();
         if (null != h) {
             h.runWithAds(true, it -> {
                 ((AdHelper) it).triggerMain(activity);
-                return k_2.a;
+                return Unit.INSTANCE;
             });
         }
     }
 
     public final void triggerAdsOpen(Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         AdConsentHelper h = getSync();
         if (null != h) {
             h.runWithAds(true, it -> {
                 ((AdHelper) it).triggerOpen(activity);
-                return k_2.a;
+                return Unit.INSTANCE;
             });
         }
     }

@@ -1,13 +1,13 @@
 package com.evsalia.wild.ads.builtin;
 
-import L1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.evsalia.wild.ads.R_2;
+import com.evsalia.wild.ads.R;
 
 /**
  * Builtin ad that promotes another app; its action opens the app's store page.
@@ -23,12 +23,12 @@ final class AppBuiltinAd implements BuiltinAd {
 
     @Override
     public int getIcon(Context context) {
-        g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return icon;
     }
 
     public AppBuiltinAd(@Nullable Integer titleId, int icon, String appId) {
-        g_2.e(appId, "appId");
+        Intrinsics.checkNotNullParameter(appId, "appId");
         this.titleId = titleId;
         this.icon = icon;
         this.appId = appId;
@@ -36,9 +36,9 @@ final class AppBuiltinAd implements BuiltinAd {
 
     @Override
     public String getActionText(Context context) {
-        g_2.e(context, "context");
-        String string = context.getString(R_2.string.open);
-        g_2.d(string, "context.getString(R.string.open)");
+        Intrinsics.checkNotNullParameter(context, "context");
+        String string = context.getString(R.string.open);
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.open)");
         return string;
     }
 
@@ -48,15 +48,15 @@ final class AppBuiltinAd implements BuiltinAd {
 
     @Override
     public String getText(Context context) {
-        g_2.e(context, "context");
-        String string = context.getString(R_2.string.builtin_ad_check_out_application);
-        g_2.d(string, "context.getString(R.stri…ad_check_out_application)");
+        Intrinsics.checkNotNullParameter(context, "context");
+        String string = context.getString(R.string.builtin_ad_check_out_application);
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…ad_check_out_application)");
         return string;
     }
 
     @Override
     public String getTitle(Context context) {
-        g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         @Nullable
         Integer id = this.titleId;
         // A null title id gives a null title, which the activity turns into a hidden title view.
@@ -70,11 +70,11 @@ final class AppBuiltinAd implements BuiltinAd {
 
     @Override
     public boolean onAction(Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         BuiltinAdsKt.tryOpenExternalApp(activity, appId);
         // True means the action was handled here, so the activity stays open and sets no result.
         return true;
     }
 
-    @Override public void onResult(BuiltinAdResult result) { g_2.e(result, "result"); }
+    @Override public void onResult(BuiltinAdResult result) { Intrinsics.checkNotNullParameter(result, "result"); }
 }

@@ -1,6 +1,6 @@
 package com.evsalia.wild.ads.builtin;
 
-import L1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,12 +16,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import com.evsalia.wild.ads.R_2;
+import com.evsalia.wild.ads.R;
 
 /**
  * Full-screen builtin ad that cannot be closed until NEXT_TIME has passed.
  */
-public final class BuiltinAdActivity extends androidx.appcompat.app.d_2 {
+public final class BuiltinAdActivity extends androidx.appcompat.app.AppCompatActivity {
     public static final String START_EXTRA_INDEX_KEY =
             "com.evsalia.BuiltinAdActivity.start.index";
     public static final String RESULT_EXTRA_INDEX_KEY =
@@ -35,24 +35,24 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.d_2 {
         if (mayClose) {
             return;
         }
-        AppCompatImageButton button = findViewById(R_2.id.adButtonClose);
-        TextView closeText = findViewById(R_2.id.adButtonCloseText);
+        AppCompatImageButton button = findViewById(R.id.adButtonClose);
+        TextView closeText = findViewById(R.id.adButtonCloseText);
         long delta = NEXT_TIME - SystemClock.elapsedRealtime();
         if (delta > 0) {
             // Rounds the remaining time up to whole seconds, e.g. 1,400 ms left shows 2.
-            int toShow = M1.a_2.a(Math.nextUp(delta / 1000.0));
+            int toShow = kotlin.math.MathKt.roundToInt(Math.nextUp(delta / 1000.0));
             button.setImageDrawable(null);
             closeText.setText(String.valueOf(toShow));
             closeText.setVisibility(View.VISIBLE);
             BuiltinAdActivity self = this;
             // Polls every 100 ms so the countdown digit changes near each whole second.
             handler.postDelayed(() -> {
-                g_2.e(self, "this$0");
-                g_2.e(handler, "$handler");
+                Intrinsics.checkNotNullParameter(self, "this$0");
+                Intrinsics.checkNotNullParameter(handler, "$handler");
                 self.check(handler);
             }, 100);
         } else {
-            button.setImageResource(R_2.drawable.builtin_ad_close);
+            button.setImageResource(R.drawable.builtin_ad_close);
             closeText.setText("");
             closeText.setVisibility(View.GONE);
             mayClose = true;
@@ -81,7 +81,7 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.d_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R_2.layout.builtin_ad_wrapper);
+        setContentView(R.layout.builtin_ad_wrapper);
         Intent intent = getIntent();
         // A missing intent or extra gives -1, which falls back to the first entry.
         int startIndex = -1;
@@ -89,15 +89,15 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.d_2 {
             startIndex = intent.getIntExtra(START_EXTRA_INDEX_KEY, -1);
         }
         final BuiltinAdEntry e = BuiltinAds.INSTANCE.getEntryByIndexOrDefault(startIndex);
-        ImageView image = findViewById(R_2.id.adImage);
+        ImageView image = findViewById(R.id.adImage);
         image.setImageResource(e.getAd().getIcon(this));
 
-        Button button = findViewById(R_2.id.adButton);
+        Button button = findViewById(R.id.adButton);
         button.setText(e.getAd().getActionText(this));
         final BuiltinAdActivity activity = this;
-        findViewById(R_2.id.adButton).setOnClickListener(b -> {
-            g_2.e(e, "$e");
-            g_2.e(activity, "this$0");
+        findViewById(R.id.adButton).setOnClickListener(b -> {
+            Intrinsics.checkNotNullParameter(e, "$e");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             // Ads that handle their own action keep the activity open and return no result.
             if (e.getAd().onAction(activity)) { return; }
 
@@ -107,7 +107,7 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.d_2 {
             activity.closeAd();
         });
 
-        TextView title = findViewById(R_2.id.adTextTitle);
+        TextView title = findViewById(R.id.adTextTitle);
         @Nullable String t = e.getAd().getTitle(this);
         if (null == t) {
             title.setVisibility(View.GONE);
@@ -115,10 +115,10 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.d_2 {
             title.setVisibility(View.VISIBLE);
             title.setText(t);
         }
-        ((TextView) findViewById(R_2.id.adTextBody)).setText(e.getAd().getText(this));
+        ((TextView) findViewById(R.id.adTextBody)).setText(e.getAd().getText(this));
 
-        findViewById(R_2.id.adButtonClose).setOnClickListener(b -> {
-            g_2.e(activity, "this$0");
+        findViewById(R.id.adButtonClose).setOnClickListener(b -> {
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             activity.closeAdIfMay();
         });
 
@@ -136,7 +136,7 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.d_2 {
         private Companion() {}
 
         public final void start(Activity activity) {
-            g_2.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             Intent intent = new Intent(activity, BuiltinAdActivity.class);
             // Adds a flag that suppresses the launch animation, matching closeAd.
             intent.addFlags(0x00010000);

@@ -1,6 +1,6 @@
 package com.evsalia.wild.ads.builtin;
 
-import L1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ad with its fixed position in ENTRIES and a count of how often it was picked.
@@ -14,7 +14,7 @@ public final class BuiltinAdEntry {
     private int used;
 
     public BuiltinAdEntry(BuiltinAd ad, int index) {
-        g_2.e(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         this.ad = ad;
         this.index = index;
     }

@@ -2,7 +2,7 @@ package com.evsalia.wild.ads.builtin;
 
 import static com.evsalia.wild.ads.builtin.BuiltinAdsKt.ENTRIES;
 
-import B1.k_2;
+import kotlin.collections.CollectionsKt;
 
 import androidx.annotation.Nullable;
 
@@ -16,7 +16,7 @@ public final class BuiltinAds {
     @Nullable
     public final BuiltinAdEntry getEntryByIndex(int index) {
         // Out-of-range indices, such as -1, return null instead of throwing.
-        return k_2.d(ENTRIES).o(index) ? ENTRIES.get(index) : null;
+        return CollectionsKt.getIndices(ENTRIES).contains(index) ? ENTRIES.get(index) : null;
     }
 
     public final BuiltinAdEntry getEntryByIndexOrDefault(int index) {
@@ -27,7 +27,7 @@ public final class BuiltinAds {
 
     // Picks the least used entry and counts it as used once more.
     public final BuiltinAdEntry getNextEntry() {
-        Iterator<BuiltinAdEntry> iterator = k_2.b(ENTRIES).iterator();
+        Iterator<BuiltinAdEntry> iterator = CollectionsKt.asSequence(ENTRIES).iterator();
         BuiltinAdEntry result = null;
         if (iterator.hasNext()) {
             result = iterator.next();

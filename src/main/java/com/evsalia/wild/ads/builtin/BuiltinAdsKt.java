@@ -1,8 +1,8 @@
 package com.evsalia.wild.ads.builtin;
 
-import B1.k_2;
+import kotlin.collections.CollectionsKt;
 
-import L1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.evsalia.wild.ads.R_2;
+import com.evsalia.wild.ads.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,25 +28,25 @@ public final class BuiltinAdsKt {
         BuiltinAd[] builtinAds = new BuiltinAd[] {
                 new RemoveAdsBuiltinAd(),
                 new AppBuiltinAd(
-                        R_2.string.wildagotchi,
-                        R_2.mipmap.wildagotchi,
+                        R.string.wildagotchi,
+                        R.mipmap.wildagotchi,
                         "com.evsalia.wildagotchi"
                 ),
                 new AppBuiltinAd(
-                        R_2.string.dogotchi,
-                        R_2.mipmap.dogotchi,
+                        R.string.dogotchi,
+                        R.mipmap.dogotchi,
                         "com.evsalia.dogotchi"
                 )
         };
-        Iterable<BuiltinAd> ads = k_2.f(builtinAds);
+        Iterable<BuiltinAd> ads = CollectionsKt.listOf(builtinAds);
         Iterator<BuiltinAd> iterator = ads.iterator();
         int i = 0;
-        List<BuiltinAdEntry> list = new ArrayList<>(k_2.i(ads, 10));
+        List<BuiltinAdEntry> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ads, 10));
         while (iterator.hasNext()) {
             BuiltinAd ad = iterator.next();
             int i2 = i + 1;
             if (i < 0) {
-                k_2.h();
+                CollectionsKt.throwIndexOverflow();
             }
             // Indices start at 0 and follow array order.
             list.add(new BuiltinAdEntry(ad, i));
@@ -56,8 +56,8 @@ public final class BuiltinAdsKt {
     }
 
     public static final void openAppInMarket(Context context, String appPackageName) {
-        g_2.e(context, "context");
-        g_2.e(appPackageName, "appPackageName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appPackageName, "appPackageName");
         try {
             // Tries the store app first; if that throws, the web store page opens in a browser.
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
@@ -71,14 +71,14 @@ public final class BuiltinAdsKt {
      * Catches failure of the browser fallback too and shows a short error toast.
      */
     public static final void tryOpenExternalApp(Activity activity, String appPackageName) {
-        g_2.e(activity, "activity");
-        g_2.e(appPackageName, "appPackageName");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(appPackageName, "appPackageName");
         try {
             openAppInMarket(activity, appPackageName);
         } catch (Throwable th) {
             th.printStackTrace();
             // 0 is the short toast duration.
-            Toast.makeText(activity, R_2.string.error, 0).show();
+            Toast.makeText(activity, R.string.error, 0).show();
         }
     }
 }

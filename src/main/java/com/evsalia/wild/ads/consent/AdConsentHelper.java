@@ -1,8 +1,8 @@
 package com.evsalia.wild.ads.consent;
 
-import A1.Unit;
+import kotlin.Unit;
 
-import K1.Function1;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,17 +1,17 @@
 package com.evsalia.wild.ads.consent;
 
-import A1.Unit;
+import kotlin.Unit;
 
-import K1.Function1;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
-import t1.ConsentInformation;
-import t1.ConsentRequestParameters;
-import t1.FormError;
-import t1.UserMessagingPlatform;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Tracks consent info and form loading with flags set on the handler thread, so checkIfNotGot does
@@ -54,7 +54,7 @@ public final class UmpConsent {
         gettingForm = true;
         // The dismiss callback runs whether or not a form was shown; status is read here and
         // applied to the listener on the handler.
-        UserMessagingPlatform.showForm(activity, error -> {
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, error -> {
             Companion.logError(error);
             // A REQUIRED status is what getShouldShowConsent later reports as true.
             boolean privacyOptionsRequired = consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED;

@@ -82,7 +82,7 @@ public final class BillingHelper {
 		// The listener fires for purchases made through launchBillingFlow and reuses the same
 		// handling as a local query.
 		billingClient = BillingClient.newBuilder(activity)
-				.setPurchasesUpdatedListener((billingResult, purchases) -> {
+				.setListener((billingResult, purchases) -> {
 					try {
 						// our purchase checker meant to be used with non-consumable one,
 						// invoke it as is

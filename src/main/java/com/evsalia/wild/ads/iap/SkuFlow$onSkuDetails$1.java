@@ -1,11 +1,11 @@
 package com.evsalia.wild.ads.iap;
 
-import A1.k_2;
+import kotlin.Unit;
 
-import K1.l_2;
+import kotlin.jvm.functions.Function1;
 
-import L1.g_2;
-import L1.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.android.billingclient.api.SkuDetails;
 
@@ -13,18 +13,18 @@ import com.android.billingclient.api.SkuDetails;
  * Callback run on the main thread that stores the product details found by the request in the
  * shared state.
  */
-final class SkuFlow$onSkuDetails$1 extends h_2 implements l_2 {
+final class SkuFlow$onSkuDetails$1 extends Lambda implements Function1, Action {
 	final SkuDetails skuDetails;
 
 	@Override
 	public Object invoke(Object p1) {
 		invoke((SharedState) p1);
 		// The returned value carries no data; the callback exists only for its side effect.
-		return k_2.a;
+		return Unit.INSTANCE;
 	}
 
 	public final void invoke(SharedState it) {
-		g_2.e(it, "it");
+		Intrinsics.checkNotNullParameter(it, "it");
 		it.setSkuDetails(skuDetails);
 	}
 

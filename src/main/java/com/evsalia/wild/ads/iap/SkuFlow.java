@@ -1,11 +1,11 @@
 package com.evsalia.wild.ads.iap;
 
-import L1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.List;
 
@@ -18,14 +18,14 @@ final class SkuFlow extends Flow {
 		super(sharedState);
 	}
 
-	private void onSkuDetails(d_2 skuBillingResult, List<? extends SkuDetails> skuDetailsList) {
+	private void onSkuDetails(BillingResult skuBillingResult, List<? extends SkuDetails> skuDetailsList) {
 		// Only a response code of 0 is handled; any other result leaves the shared state
 		// untouched.
-		if (skuBillingResult.b() == 0) {
-			for (SkuDetails skuDetails : fl(skuDetailsList)) {
+		if (skuBillingResult.getResponseCode() == 0) {
+			for (SkuDetails skuDetails : toNonNullList(skuDetailsList)) {
 				// Only the first entry whose id equals "remove_ads" is used; the loop stops after
 				// it.
-				if (g_2.a(skuDetails.a(), "remove_ads")) {
+				if (Intrinsics.areEqual(skuDetails.getSku(), "remove_ads")) {
 					inMain(new SkuFlow$onSkuDetails$1(skuDetails));
 					break;
 				}
@@ -34,18 +34,18 @@ final class SkuFlow extends Flow {
 	}
 
 	@Override
-	protected void onRequest(a_2 billingClient) {
-		g_2.e(billingClient, "billingClient");
-		e_2 params = e_2.c()
-			.b(B1.k_2.a("remove_ads"))
-			.c("inapp")
-			.a();
-		g_2.d(params, "newBuilder()\n\t\t\t\t.setSku\u2026uType.INAPP)\n\t\t\t\t.build()");
+	protected void onRequest(BillingClient billingClient) {
+		Intrinsics.checkNotNullParameter(billingClient, "billingClient");
+		SkuDetailsParams params = SkuDetailsParams.newBuilder()
+			.setSkusList(kotlin.collections.CollectionsKt.listOf("remove_ads"))
+			.setType("inapp")
+			.build();
+		Intrinsics.checkNotNullExpressionValue(params, "newBuilder()\n\t\t\t\t.setSku\u2026uType.INAPP)\n\t\t\t\t.build()");
 		// Exceptions from the callback are caught and printed so a failure here does not leave the
 		// billing callback thread with an uncaught throwable.
-		billingClient.g(params, (skuBillingResult, list) -> {
-			g_2.e(SkuFlow.this, "this$0");
-			g_2.e(skuBillingResult, "skuBillingResult");
+		billingClient.querySkuDetailsAsync(params, (skuBillingResult, list) -> {
+			Intrinsics.checkNotNullParameter(SkuFlow.this, "this$0");
+			Intrinsics.checkNotNullParameter(skuBillingResult, "skuBillingResult");
 			try {
 				SkuFlow.this.onSkuDetails(skuBillingResult, list);
 			}
