@@ -1,6 +1,7 @@
 package com.evsalia.catgotchi;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -27,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
 				Build.VERSION.SDK_INT  >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification builtNotification = new NotificationCompat.Builder(context)
+		Notification builtNotification = new NotificationCompat.Builder(context, "reminders")
 				.setContentTitle("Catgotchi")
 				.setContentText("Your cat needs attention")
 				.setTicker("Your cat needs attention")
@@ -36,6 +37,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 				.setContentIntent(pendingIntent).build();
 		NotificationManager notificationService =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// From API 26 a notification is shown only on a channel.
+		if (Build.VERSION.SDK_INT >= 26) notificationService.createNotificationChannel(
+				new NotificationChannel("reminders", "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
 		// The fixed id 0 makes each new notification replace the previous one instead of stacking.
 		notificationService.notify(0, builtNotification);
 	}

@@ -4,12 +4,16 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.evsalia.wild.input.AndroidInputGlue;
 import com.evsalia.wild.lua.LuaFunction;
+import com.evsalia.wild.lua.LuaState;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -25,10 +29,25 @@ public final class Engine {
 	public static final Map<String, LuaFunction> functions = new ConcurrentHashMap<>();
 	public static final List<Object> stack = Collections.synchronizedList(new ArrayList<>());
 
-	public static void reset() {
+	/**
+	 * Starts MainActivity and makes the first surface change, which creates the game and registers
+	 * its Lua functions (Robolectric's GL thread gets no surface). Pause and destroy wait for the GL
+	 * side, which takes them once a surface has changed.
+	 */
+	public static ActivityController<MainActivity> start() {
 		calls.clear();
 		functions.clear();
 		stack.clear();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Launcher.renderer(controller.get()).onSurfaceChanged(null, 800, 600);
+		return controller;
+	}
+
+	/** Calls the Lua function set under that name as the game would, with these arguments. */
+	public static int call(String name, Object... arguments) {
+		stack.clear();
+		stack.addAll(Arrays.asList(arguments));
+		return functions.get(name).call(new LuaState(null) {});
 	}
 
 	@Implements(NativeApplication.class)

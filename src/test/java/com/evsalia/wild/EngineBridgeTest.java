@@ -48,12 +48,9 @@ public class EngineBridgeTest {
 
 	@Before
 	public void start() {
-		Engine.reset();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Engine.start();
 		activity = controller.get();
 		renderer = Launcher.renderer(activity);
-		// Pause and destroy wait for the GL side, which takes them once a surface has changed.
-		renderer.onSurfaceChanged(null, 800, 600);
 	}
 
 	/** The calls recorded since the last look. */

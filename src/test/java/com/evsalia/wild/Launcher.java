@@ -28,11 +28,11 @@ public class Launcher {
 		controller.pause().stop().destroy();
 	}
 
-	static GLSurfaceView.Renderer renderer(MainActivity activity) {
+	public static GLSurfaceView.Renderer renderer(MainActivity activity) {
 		return ReflectionHelpers.getField(glSurfaceView(activity), "mRenderer");
 	}
 
-	static GLSurfaceView glSurfaceView(MainActivity activity) {
+	public static GLSurfaceView glSurfaceView(MainActivity activity) {
 		return (GLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 }
