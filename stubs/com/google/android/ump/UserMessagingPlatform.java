@@ -3,9 +3,11 @@ package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 /**
- * Forms are answered at once: a required consent becomes obtained, and the listener hears no error.
+ * Forms are answered at once (logged as shown): a required consent becomes obtained, and the
+ * listener hears no error.
  */
 public final class UserMessagingPlatform {
     private static final ConsentInformation CONSENT_INFORMATION = new ConsentInformation();
@@ -19,12 +21,16 @@ public final class UserMessagingPlatform {
 
     public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         activity.runOnUiThread(() -> {
+            if (CONSENT_INFORMATION.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) Log.d("UMP", "consent form shown");
             CONSENT_INFORMATION.answerForm();
             listener.onConsentFormDismissed(null);
         });
     }
 
     public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
-        activity.runOnUiThread(() -> listener.onConsentFormDismissed(null));
+        activity.runOnUiThread(() -> {
+            Log.d("UMP", "privacy options form shown");
+            listener.onConsentFormDismissed(null);
+        });
     }
 }

@@ -2,14 +2,20 @@ package com.evsalia.wild;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
+import com.evsalia.wild.ads.AdHelperKt;
+import com.evsalia.wild.ads.builtin.BuiltinAds;
+import com.evsalia.wild.ads.consent.AdConsent;
 import com.evsalia.wild.input.AndroidInputGlue;
 import com.evsalia.wild.lua.LuaFunction;
 import com.evsalia.wild.lua.LuaState;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -38,6 +44,19 @@ public final class Engine {
 		calls.clear();
 		functions.clear();
 		stack.clear();
+		return restart();
+	}
+
+	/**
+	 * start in a new process: Robolectric keeps static fields from test to test, so the program's
+	 * process-wide state is set as a new process sets it; preferences stay.
+	 */
+	public static ActivityController<MainActivity> restart() {
+		ReflectionHelpers.setStaticField(AdConsent.class, "helper", null);
+		ReflectionHelpers.setField(UserMessagingPlatform.getConsentInformation(null), "consentStatus", 0);
+		ReflectionHelpers.setStaticField(AdHelperKt.class, "lastShowTime", ShadowSystem.currentTimeMillis() - 61000);
+		ReflectionHelpers.setStaticField(AdHelperKt.class, "lastBuiltinTime", ShadowSystem.currentTimeMillis());
+		for (int i = 0; BuiltinAds.INSTANCE.getEntryByIndex(i) != null; i++) BuiltinAds.INSTANCE.getEntryByIndex(i).setUsed(0);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Launcher.renderer(controller.get()).onSurfaceChanged(null, 800, 600);
 		return controller;

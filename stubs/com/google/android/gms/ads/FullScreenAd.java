@@ -4,10 +4,11 @@ package com.google.android.gms.ads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * What the stand-in's interstitial and app-open ads share: loading answers on the main looper,
- * and showing reports shown, then dismissed, to the callback set on the ad.
+ * and showing logs the ad as shown, then reports shown and dismissed to the callback set on it.
  */
 public abstract class FullScreenAd {
     protected static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -21,6 +22,7 @@ public abstract class FullScreenAd {
     public void show(Activity activity) {
         final FullScreenContentCallback callback = this.callback;
         if (callback == null) return;
+        Log.d("Ads", getClass().getSimpleName() + " shown");
         MAIN.post(() -> {
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
