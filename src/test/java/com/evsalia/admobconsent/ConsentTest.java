@@ -44,13 +44,21 @@ public class ConsentTest {
 	private ConsentServer server;
 	private Consent consent;
 
-	/** A new process with the consent server on this machine. */
-	@Before
-	public void startServer() throws Exception {
+	/**
+	 * The library as a new process has it (Robolectric keeps static fields from test to test),
+	 * asking the consent server that this starts on this machine.
+	 */
+	public static ConsentServer startServer() throws Exception {
 		ReflectionHelpers.setStaticField(Consent.class, "INSTANCE", null);
 		ReflectionHelpers.setStaticField(StoredConsent.class, "INSTANCE", null);
-		server = new ConsentServer();
+		ConsentServer server = new ConsentServer();
 		System.setProperty("admobconsent.server", server.getUrl());
+		return server;
+	}
+
+	@Before
+	public void start() throws Exception {
+		server = startServer();
 		consent = Consent.Companion.getInstance(context);
 	}
 

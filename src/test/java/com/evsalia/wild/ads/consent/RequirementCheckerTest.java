@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.evsalia.admobconsent.Consent;
 import com.evsalia.admobconsent.ConsentData;
 import com.evsalia.admobconsent.ConsentStatus;
 import com.evsalia.admobconsent.ConsentTest;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,10 +42,7 @@ public class RequirementCheckerTest {
 
 	@Before
 	public void startServer() throws Exception {
-		ReflectionHelpers.setStaticField(Consent.class, "INSTANCE", null);
-		ReflectionHelpers.setStaticField(StoredConsent.class, "INSTANCE", null);
-		server = new ConsentServer();
-		System.setProperty("admobconsent.server", server.getUrl());
+		server = ConsentTest.startServer();
 	}
 
 	@After
