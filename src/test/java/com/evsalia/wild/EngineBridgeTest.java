@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Insets;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowInsets;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineBridgeTest {
@@ -93,16 +95,23 @@ public class EngineBridgeTest {
 	@Test(timeout = 60000)
 	public void pauseThatTheGlSideNeverTakesGivesUpAfterTwoAndAHalfSeconds() throws Exception {
 		// No surface yet: the GL side ignores the request; the clock moves on from another thread.
+		ActivityController<MainActivity> unsurfaced = Robolectric.buildActivity(MainActivity.class).setup();
+		AtomicBoolean paused = new AtomicBoolean();
 		Thread clock = new Thread(() -> {
-			try {
-				Thread.sleep(200);
-			} catch (InterruptedException ignored) {
+			while (!paused.get()) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ignored) {
+				}
+				ShadowSystemClock.advanceBy(Duration.ofMillis(500));
 			}
-			ShadowSystemClock.advanceBy(Duration.ofMillis(2600));
 		});
+		long start = SystemClock.elapsedRealtime();
 		clock.start();
-		Robolectric.buildActivity(MainActivity.class).setup().pause();
+		unsurfaced.pause();
+		paused.set(true);
 		clock.join();
+		assertTrue(SystemClock.elapsedRealtime() - start >= 2500);
 		assertEquals("clearing pause timed out", ShadowLog.getLogsForTag("NativeSurfaceRenderer").get(0).msg);
 	}
 
