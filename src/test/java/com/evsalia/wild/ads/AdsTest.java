@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +70,6 @@ public class AdsTest {
 		return messages;
 	}
 
-	private static List<String> shown(String... ads) {
-		return java.util.Arrays.asList(ads);
-	}
-
 	/** The builtin ad started for a result since the last look, as its entry index; -1 for none. */
 	private int builtinAdStarted() {
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -84,10 +81,10 @@ public class AdsTest {
 
 	@Test
 	public void consentLetsTheAdsStart() {
-		assertEquals(shown("consent form shown"), logged("UMP"));
+		assertEquals(Arrays.asList("consent form shown"), logged("UMP"));
 		AdHelper adHelper = consent().getAdHelper();
 		assertNotNull(adHelper);
-		assertEquals(shown("Ads initialized"), logged("AdHelper"));
+		assertEquals(Arrays.asList("Ads initialized"), logged("AdHelper"));
 		ShadowLog.clear();
 		controller.pause().stop().restart().start().resume();
 		assertSame(adHelper, consent().getAdHelper());
@@ -96,7 +93,7 @@ public class AdsTest {
 
 		ads.requestShowConsentForm(activity);
 		wait(0);
-		assertEquals(shown("privacy options form shown"), logged("UMP"));
+		assertEquals(Arrays.asList("privacy options form shown"), logged("UMP"));
 		ads.showPrivacyPolicy(activity);
 		wait(0);
 		Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -109,16 +106,16 @@ public class AdsTest {
 		ShadowLog.clear();
 		ads.triggerAdsMain(activity);
 		wait(0);
-		assertEquals(shown("InterstitialAd shown"), logged("Ads"));
+		assertEquals(Arrays.asList("InterstitialAd shown"), logged("Ads"));
 		ads.triggerAdsMain(activity);
 		wait(59);
 		ads.triggerAdsMain(activity);
 		wait(0);
-		assertEquals(shown("InterstitialAd shown"), logged("Ads"));
+		assertEquals(Arrays.asList("InterstitialAd shown"), logged("Ads"));
 		wait(2);
 		ads.triggerAdsMain(activity);
 		wait(0);
-		assertEquals(shown("InterstitialAd shown", "InterstitialAd shown"), logged("Ads"));
+		assertEquals(Arrays.asList("InterstitialAd shown", "InterstitialAd shown"), logged("Ads"));
 	}
 
 	@Test
@@ -127,14 +124,14 @@ public class AdsTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		ads.triggerAdsOpen(activity);
 		wait(0);
-		assertEquals(shown(), logged("Ads"));
+		assertEquals(Arrays.asList(), logged("Ads"));
 		ads.triggerAdsOpen(activity);
 		wait(0);
-		assertEquals(shown("AppOpenAd shown"), logged("Ads"));
+		assertEquals(Arrays.asList("AppOpenAd shown"), logged("Ads"));
 		wait(3 * 3600 + 1);
 		ads.triggerAdsOpen(activity);
 		wait(0);
-		assertEquals(shown("AppOpenAd shown"), logged("Ads"));
+		assertEquals(Arrays.asList("AppOpenAd shown"), logged("Ads"));
 	}
 
 	@Test
@@ -222,17 +219,17 @@ public class AdsTest {
 		ads.triggerAdsMain(activity);
 		ads.triggerAdsOpen(activity);
 		wait(0);
-		assertEquals(shown(), logged("Ads"));
+		assertEquals(Arrays.asList(), logged("Ads"));
 		assertEquals(-1, builtinAdStarted());
 
 		controller.pause().stop().destroy();
 		activity = Engine.restart().get();
 		assertFalse(activity.getWildAdsHelper().getActive());
 		assertNull(consent().getAdHelper());
-		assertEquals(shown(), logged("UMP"));
+		assertEquals(Arrays.asList(), logged("UMP"));
 		consent().setActive(true);
 		wait(0);
-		assertEquals(shown("consent form shown"), logged("UMP"));
+		assertEquals(Arrays.asList("consent form shown"), logged("UMP"));
 		assertNotNull(consent().getAdHelper());
 	}
 }
