@@ -27,9 +27,10 @@ public class OnActivityResultListenersRegistry {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         synchronized (listeners) {
             ArrayList<OnActivityResultListener> listeners = this.listeners.get(requestCode);
-            // Listeners are called while holding the lock, so a listener that registers or
-            // unregisters on another thread waits until dispatch ends.
-            if (listeners != null) for (OnActivityResultListener listener : listeners) {
+            // Listeners are called from a copy while holding the lock, so a listener that registers
+            // or unregisters on another thread waits until dispatch ends, and one on this thread
+            // changes only the next dispatch.
+            if (listeners != null) for (OnActivityResultListener listener : new ArrayList<OnActivityResultListener>(listeners)) {
                 listener.onActivityResult(requestCode, resultCode, data);
             }
         }

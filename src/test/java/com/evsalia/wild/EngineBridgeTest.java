@@ -219,13 +219,22 @@ public class EngineBridgeTest {
 		OnActivityResultListenersRegistry registry = activity.getOnActivityResultListenersRegistry();
 		OnActivityResultListenersRegistry.OnActivityResultListener a = (code, result, data) -> heard.add("a" + code + result);
 		OnActivityResultListenersRegistry.OnActivityResultListener b = (code, result, data) -> heard.add("b" + code + result);
+		registry.registerOnActivityResultListener(5, new OnActivityResultListenersRegistry.OnActivityResultListener() {
+			@Override
+			public void onActivityResult(int code, int result, Intent data) {
+				heard.add("once");
+				registry.unregisterOnActivityResultListener(code, this);
+			}
+		});
 		registry.registerOnActivityResultListener(5, a);
 		registry.registerOnActivityResultListener(5, b);
 		registry.registerOnActivityResultListener(6, b);
 		Intent intent = new Intent("pick");
-		activity.startActivityForResult(intent, 5);
-		shadowOf(activity).receiveResult(intent, -1, null);
-		assertEquals(Arrays.asList("a5-1", "b5-1"), heard);
+		for (int i = 0; i < 2; i++) {
+			activity.startActivityForResult(intent, 5);
+			shadowOf(activity).receiveResult(intent, -1, null);
+		}
+		assertEquals(Arrays.asList("once", "a5-1", "b5-1", "a5-1", "b5-1"), heard);
 		registry.unregisterOnActivityResultListener(6, b);
 		android.util.SparseArray<?> codes = ReflectionHelpers.getField(registry, "listeners");
 		assertEquals(1, codes.size());
