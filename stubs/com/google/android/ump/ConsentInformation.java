@@ -17,6 +17,10 @@ public final class ConsentInformation {
         }
     }
 
+    public enum PrivacyOptionsRequirementStatus {
+        REQUIRED, UNKNOWN
+    }
+
     public interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
     }
@@ -38,6 +42,12 @@ public final class ConsentInformation {
 
     public int getConsentStatus() {
         return consentStatus;
+    }
+
+    /** Where consent is required, so is a way to change it: both are known after an update. */
+    public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
+        return consentStatus == ConsentStatus.UNKNOWN ? PrivacyOptionsRequirementStatus.UNKNOWN
+                : PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     public boolean canRequestAds() {

@@ -277,6 +277,8 @@ public final class RemoveAdsIap {
 						} catch (Throwable e) {
 							e.printStackTrace();
 						}
+					} else {
+						RemoveAdsIap.this.release();
 					}
 				}
 			});

@@ -88,8 +88,9 @@ public class AdsTest {
 		ShadowLog.clear();
 		controller.pause().stop().restart().start().resume();
 		assertSame(adHelper, consent().getAdHelper());
-		assertFalse(ads.getShouldShowConsent());
-		assertFalse(new AdConsentPreferences(activity).getPrivacyOptionsRequired());
+		// Consent once given can still be changed, so the privacy options stay offered.
+		assertTrue(ads.getShouldShowConsent());
+		assertTrue(new AdConsentPreferences(activity).getPrivacyOptionsRequired());
 
 		ads.requestShowConsentForm(activity);
 		wait(0);

@@ -56,8 +56,8 @@ public final class UmpConsent {
         // applied to the listener on the handler.
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, error -> {
             Companion.logError(error);
-            // A REQUIRED status is what getShouldShowConsent later reports as true.
-            boolean privacyOptionsRequired = consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED;
+            // A REQUIRED privacy options status is what getShouldShowConsent later reports as true.
+            boolean privacyOptionsRequired = consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
             boolean canRequestAds = consentInformation.canRequestAds();
             handler.post(() -> {
                 gotForm = true;

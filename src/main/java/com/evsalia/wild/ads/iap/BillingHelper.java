@@ -104,6 +104,9 @@ public final class BillingHelper {
 							setupFinished = true;
 							queryAvailableProducts();
 						});
+					} else {
+						// A failed set-up is ended and dropped, so the next resume connects again.
+						postMain(BillingHelper.this::release);
 					}
 				}
 

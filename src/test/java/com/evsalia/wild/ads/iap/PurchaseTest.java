@@ -6,6 +6,7 @@ import static com.evsalia.wild.ads.iap.Store.purchase;
 import static com.evsalia.wild.ads.iap.Store.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,11 @@ public class PurchaseTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertTrue(ads.getActive());
 		assertFalse(ads.getIsIapPending());
+
+		// The real client's set-up fails here (no Play Store): it is dropped, and the next resume connects anew.
+		assertNull(ReflectionHelpers.getField(billing, "billingClient"));
+		controller.pause().resume();
+		assertNotNull(ReflectionHelpers.getField(billing, "billingClient"));
 	}
 
 	@Test
