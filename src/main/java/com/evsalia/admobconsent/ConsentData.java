@@ -80,7 +80,7 @@ public final class ConsentData {
     }
 
     public final void setAdProviders(List<AdProvider> value) {
-        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.adProviders = value;
     }
 
@@ -89,12 +89,12 @@ public final class ConsentData {
     }
 
     public final void setConsentedAdProviders(List<AdProvider> value) {
-        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.consentedAdProviders = value;
     }
 
     public final void setConsentStatus(ConsentStatus value) {
-        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.consentStatus = value;
     }
 

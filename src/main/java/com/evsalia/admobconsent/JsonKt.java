@@ -18,7 +18,7 @@ public final class JsonKt {
      * A HashSet drops providers that compare equal, which is how duplicate companies are removed.
      */
     public final static <T> HashSet<T> optHashSet(JSONObject json, String key, Function1<? super JSONObject, ? extends T> transform) throws JSONException {
-        Intrinsics.checkNotNullParameter(json, "$this$optHashSet");
+        Intrinsics.checkNotNullParameter(json, "json");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(transform, "transform");
         return (HashSet)optCollectionSpecific(json, key, new Function1<Integer, HashSet<T>>() {
@@ -29,7 +29,7 @@ public final class JsonKt {
     }
 
     public final static <T> ArrayList<T> optArrayList(JSONObject json, String key, Function1<? super JSONObject, ? extends T> transform) throws JSONException {
-        Intrinsics.checkNotNullParameter(json, "$this$optArrayList");
+        Intrinsics.checkNotNullParameter(json, "json");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(transform, "transform");
         return (ArrayList)optCollectionSpecific(json, key, new Function1<Integer, ArrayList<T>>() {
@@ -65,7 +65,7 @@ public final class JsonKt {
      * Elements are written in iteration order; an existing value under the key is replaced.
      */
     public static final <T>void putCollection(JSONObject receiver, String key, Collection<? extends T> collection, Function1<? super T, ? extends JSONObject> transform) throws JSONException {
-        Intrinsics.checkNotNullParameter(receiver, "$this$putCollection");
+        Intrinsics.checkNotNullParameter(receiver, "receiver");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(collection, "collection");
         Intrinsics.checkNotNullParameter(transform, "transform");

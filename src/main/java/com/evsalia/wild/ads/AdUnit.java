@@ -53,11 +53,9 @@ public final class AdUnit {
         });
     }
 
-    private static final void preloadSafely(AdUnit this$0) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-
+    private static final void preloadSafely(AdUnit unit) {
         try {
-            this$0.preloadAd();
+            unit.preloadAd();
         } catch (Throwable e) {
             Log.w("AdHelper", (Throwable)e);
         }

@@ -55,17 +55,14 @@ public final class AppOpenHelper {
                 super.onAdLoaded(ad);
             }
 
-            private void storeLoadedAd(AppOpenHelper this$0, AppOpenAd ad) {
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ad, "$ad");
-                this$0.fetching = false;
-                this$0.appOpenAd = ad;
-                this$0.lastLoadedStartAdTime = System.currentTimeMillis();
+            private void storeLoadedAd(AppOpenHelper helper, AppOpenAd ad) {
+                helper.fetching = false;
+                helper.appOpenAd = ad;
+                helper.lastLoadedStartAdTime = System.currentTimeMillis();
             }
 
-            private void clearFetching(AppOpenHelper this$0) {
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.fetching = false;
+            private void clearFetching(AppOpenHelper helper) {
+                helper.fetching = false;
             }
         };
         this.hasPortrait = true;

@@ -47,8 +47,6 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.AppCompatAct
             BuiltinAdActivity self = this;
             // Polls every 100 ms so the countdown digit changes near each whole second.
             handler.postDelayed(() -> {
-                Intrinsics.checkNotNullParameter(self, "this$0");
-                Intrinsics.checkNotNullParameter(handler, "$handler");
                 self.check(handler);
             }, 100);
         } else {
@@ -96,8 +94,6 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.AppCompatAct
         button.setText(e.getAd().getActionText(this));
         final BuiltinAdActivity activity = this;
         findViewById(R.id.adButton).setOnClickListener(b -> {
-            Intrinsics.checkNotNullParameter(e, "$e");
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             // Ads that handle their own action keep the activity open and return no result.
             if (e.getAd().onAction(activity)) { return; }
 
@@ -118,7 +114,6 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.AppCompatAct
         ((TextView) findViewById(R.id.adTextBody)).setText(e.getAd().getText(this));
 
         findViewById(R.id.adButtonClose).setOnClickListener(b -> {
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             activity.closeAdIfMay();
         });
 

@@ -26,7 +26,7 @@ final class SkuFlow extends Flow {
 				// Only the first entry whose id equals "remove_ads" is used; the loop stops after
 				// it.
 				if (Intrinsics.areEqual(skuDetails.getSku(), "remove_ads")) {
-					inMain(new SkuFlow$onSkuDetails$1(skuDetails));
+					inMain(new SkuDetailsAction(skuDetails));
 					break;
 				}
 			}
@@ -44,7 +44,6 @@ final class SkuFlow extends Flow {
 		// Exceptions from the callback are caught and printed so a failure here does not leave the
 		// billing callback thread with an uncaught throwable.
 		billingClient.querySkuDetailsAsync(params, (skuBillingResult, list) -> {
-			Intrinsics.checkNotNullParameter(SkuFlow.this, "this$0");
 			Intrinsics.checkNotNullParameter(skuBillingResult, "skuBillingResult");
 			try {
 				SkuFlow.this.onSkuDetails(skuBillingResult, list);

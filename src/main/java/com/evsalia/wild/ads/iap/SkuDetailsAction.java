@@ -13,7 +13,7 @@ import com.android.billingclient.api.SkuDetails;
  * Callback run on the main thread that stores the product details found by the request in the
  * shared state.
  */
-final class SkuFlow$onSkuDetails$1 extends Lambda implements Function1, Action {
+final class SkuDetailsAction extends Lambda implements Function1, Action {
 	final SkuDetails skuDetails;
 
 	@Override
@@ -28,7 +28,7 @@ final class SkuFlow$onSkuDetails$1 extends Lambda implements Function1, Action {
 		it.setSkuDetails(skuDetails);
 	}
 
-	SkuFlow$onSkuDetails$1(SkuDetails skuDetails) {
+	SkuDetailsAction(SkuDetails skuDetails) {
 		super(1);
 		this.skuDetails = skuDetails;
 	}
