@@ -55,12 +55,10 @@ public final class ConsentData {
             }
         });
         String rawConsentState = obj.optString("consent_state", "");
-        ConsentStatus.Companion companion = ConsentStatus.Companion;
-        Intrinsics.checkNotNullExpressionValue(rawConsentState, "it");
         this.adProviders = adProviders;
         this.isRequestLocationInEeaOrUnknown = requestLocationInEeaOrUnknown;
         this.consentedAdProviders = consentedProviders;
-        this.consentStatus = companion.fromId(rawConsentState);
+        this.consentStatus = ConsentStatus.Companion.fromId(rawConsentState);
     }
 
     public final List<AdProvider> getAdProviders() {

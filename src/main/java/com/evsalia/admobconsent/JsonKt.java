@@ -52,7 +52,6 @@ public final class JsonKt {
                 // getJSONObject throws if an element is not an object, failing the whole parse
                 // rather than skipping it.
                 JSONObject obj = arr.getJSONObject(i);
-                Intrinsics.checkNotNullExpressionValue(obj, "arr.getJSONObject(i)");
                 ((Collection)collection).add(transform.invoke(obj));
             }
             return (C) collection;

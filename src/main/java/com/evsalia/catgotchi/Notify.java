@@ -72,8 +72,7 @@ public class Notify {
 		Intent notificationIntent = new Intent(context, AlarmReceiver.class);
 		// The fixed request code 100 and the same intent give the same PendingIntent every time,
 		// so cancel removes the alarm that was set earlier.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, notificationIntent, updateCurrentWithMutable);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, 100, notificationIntent, updateCurrentWithMutable);
 	}
 
 	private synchronized NotificationManager getNotificationManager() {

@@ -26,9 +26,7 @@ public final class AdHelperKt {
     }
 
     public static final AdRequest createRequest() {
-        AdRequest req = (new AdRequest.Builder()).build();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(req, "Builder().build()");
-        return req;
+        return new AdRequest.Builder().build();
     }
 
     static final void showIfTime(Activity activity, Function1<? super Activity, Boolean> tryShowAd) {

@@ -47,10 +47,7 @@ public final class AdUnit {
      * Reload runs on the handler thread; failures are logged there and not thrown.
      */
     private final boolean requestReload() {
-        AdUnit unit = this;
-        return this.handler.post(() -> {
-            preloadSafely(unit);
-        });
+        return this.handler.post(() -> preloadSafely(this));
     }
 
     private static final void preloadSafely(AdUnit unit) {
@@ -65,17 +62,16 @@ public final class AdUnit {
     private final boolean showInterstitial(Activity activity) {
         // A new ad is requested before the current one is taken, since the ad is single use.
         this.requestReload();
-        InterstitialAd it;
+        InterstitialAd ad;
         synchronized (this.lockAd) {
-            it = this.interstitial;
+            ad = this.interstitial;
             // Taken and cleared under lock, so each loaded ad is shown at most once.
             this.interstitial = null;
 
         }
 
         boolean shown;
-        if (it != null) {
-            InterstitialAd ad = it;
+        if (ad != null) {
             ad.setFullScreenContentCallback(this.fullScreenContentCallback);
             ad.show(activity);
             shown = true;

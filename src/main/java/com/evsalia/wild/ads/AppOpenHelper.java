@@ -37,21 +37,13 @@ public final class AppOpenHelper {
         this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
-                Handler callbackHandler = AppOpenHelper.this.handler;
-                AppOpenHelper helper = AppOpenHelper.this;
-                callbackHandler.post(() -> {
-                    clearFetching(helper);
-                });
+                handler.post(() -> clearFetching(AppOpenHelper.this));
                 super.onAdFailedToLoad(loadAdError);
             }
 
             public void onAdLoaded(AppOpenAd ad) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ad, "ad");
-                Handler callbackHandler = AppOpenHelper.this.handler;
-                AppOpenHelper helper = AppOpenHelper.this;
-                callbackHandler.post(() -> {
-                    storeLoadedAd(helper, ad);
-                });
+                handler.post(() -> storeLoadedAd(AppOpenHelper.this, ad));
                 super.onAdLoaded(ad);
             }
 
@@ -98,9 +90,8 @@ public final class AppOpenHelper {
                 public void onAdDismissedFullScreenContent() {
                 }
             };
-            AppOpenAd currentAd = this.appOpenAd;
-            if (currentAd != null) {
-                AppOpenAd ad = currentAd;
+            AppOpenAd ad = this.appOpenAd;
+            if (ad != null) {
                 ad.setFullScreenContentCallback(fullScreenContentCallback);
                 ad.show(activity);
             }

@@ -37,9 +37,7 @@ final class AppBuiltinAd implements BuiltinAd {
     @Override
     public String getActionText(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(R.string.open);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.open)");
-        return string;
+        return context.getString(R.string.open);
     }
 
     public final String getAppId() {
@@ -49,9 +47,7 @@ final class AppBuiltinAd implements BuiltinAd {
     @Override
     public String getText(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(R.string.builtin_ad_check_out_application);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…ad_check_out_application)");
-        return string;
+        return context.getString(R.string.builtin_ad_check_out_application);
     }
 
     @Override

@@ -44,11 +44,8 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.AppCompatAct
             button.setImageDrawable(null);
             closeText.setText(String.valueOf(toShow));
             closeText.setVisibility(View.VISIBLE);
-            BuiltinAdActivity self = this;
             // Polls every 100 ms so the countdown digit changes near each whole second.
-            handler.postDelayed(() -> {
-                self.check(handler);
-            }, 100);
+            handler.postDelayed(() -> check(handler), 100);
         } else {
             button.setImageResource(R.drawable.builtin_ad_close);
             closeText.setText("");
@@ -92,15 +89,14 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.AppCompatAct
 
         Button button = findViewById(R.id.adButton);
         button.setText(e.getAd().getActionText(this));
-        final BuiltinAdActivity activity = this;
         findViewById(R.id.adButton).setOnClickListener(b -> {
             // Ads that handle their own action keep the activity open and return no result.
-            if (e.getAd().onAction(activity)) { return; }
+            if (e.getAd().onAction(this)) { return; }
 
             Intent data = new Intent();
             data.putExtra(RESULT_EXTRA_INDEX_KEY, e.getIndex());
-            activity.setResult(RESULT_OK, data);
-            activity.closeAd();
+            setResult(RESULT_OK, data);
+            closeAd();
         });
 
         TextView title = findViewById(R.id.adTextTitle);
@@ -113,9 +109,7 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.AppCompatAct
         }
         ((TextView) findViewById(R.id.adTextBody)).setText(e.getAd().getText(this));
 
-        findViewById(R.id.adButtonClose).setOnClickListener(b -> {
-            activity.closeAdIfMay();
-        });
+        findViewById(R.id.adButtonClose).setOnClickListener(b -> closeAdIfMay());
 
         check(new Handler(Looper.getMainLooper()));
     }

@@ -21,17 +21,13 @@ final class RemoveAdsBuiltinAd implements BuiltinAd {
     @Override
     public String getActionText(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(R.string.remove_ads);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.remove_ads)");
-        return string;
+        return context.getString(R.string.remove_ads);
     }
 
     @Override
     public String getText(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(R.string.builtin_ad_remove_ads);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.builtin_ad_remove_ads)");
-        return string;
+        return context.getString(R.string.builtin_ad_remove_ads);
     }
 
     @Override

@@ -105,10 +105,8 @@ public final class AdConsentHelper {
         });
         // These fields are assigned after the listener is created, which works because the
         // listener is only invoked later from posted callbacks.
-        boolean privacyOptionsRequired = preferences.getPrivacyOptionsRequired();
-        shouldShowConsent = new AtomicBoolean(privacyOptionsRequired);
-        boolean active = preferences.isActive();
-        areAdsOn = new AtomicBoolean(active);
+        shouldShowConsent = new AtomicBoolean(preferences.getPrivacyOptionsRequired());
+        areAdsOn = new AtomicBoolean(preferences.isActive());
     }
 
     private void inMainThread(Runnable runnable) {

@@ -40,7 +40,6 @@ final class SkuFlow extends Flow {
 			.setSkusList(kotlin.collections.CollectionsKt.listOf("remove_ads"))
 			.setType("inapp")
 			.build();
-		Intrinsics.checkNotNullExpressionValue(params, "newBuilder()\n\t\t\t\t.setSku\u2026uType.INAPP)\n\t\t\t\t.build()");
 		// Exceptions from the callback are caught and printed so a failure here does not leave the
 		// billing callback thread with an uncaught throwable.
 		billingClient.querySkuDetailsAsync(params, (skuBillingResult, list) -> {
