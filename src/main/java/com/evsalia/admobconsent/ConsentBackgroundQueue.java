@@ -35,7 +35,7 @@ public final class ConsentBackgroundQueue {
             public final Thread newThread(final Runnable runnable) {
                 Thread thread = new Thread(runnable, "ConsentBackgroundQueue-" + counter.getAndIncrement());
                 thread.setDaemon(false);
-                thread.setPriority(5);
+                thread.setPriority(Thread.NORM_PRIORITY);
                 return thread;
             }
         });

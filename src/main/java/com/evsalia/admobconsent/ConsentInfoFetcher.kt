@@ -22,7 +22,7 @@ object ConsentInfoFetcher {
 		connection.readTimeout = 3000
 		try {
 			// Any status other than 200 becomes a plain IOException with no message.
-			if (connection.responseCode != 200) {
+			if (connection.responseCode != HttpURLConnection.HTTP_OK) {
 				try {
 					connection.inputStream.close()
 				} catch (ignored: Throwable) {

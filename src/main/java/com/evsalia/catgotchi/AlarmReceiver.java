@@ -26,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// On API 31 and later a PendingIntent must declare whether it is mutable, so FLAG_MUTABLE
 		// is added there.
 		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
-				Build.VERSION.SDK_INT  >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification builtNotification = new NotificationCompat.Builder(context, "reminders")
 				.setContentTitle("Catgotchi")
@@ -38,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		NotificationManager notificationService =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// From API 26 a notification is shown only on a channel.
-		if (Build.VERSION.SDK_INT >= 26) notificationService.createNotificationChannel(
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationService.createNotificationChannel(
 				new NotificationChannel("reminders", "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
 		// The fixed id 0 makes each new notification replace the previous one instead of stacking.
 		notificationService.notify(0, builtNotification);

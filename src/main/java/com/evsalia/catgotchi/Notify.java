@@ -48,7 +48,7 @@ public class Notify {
 		} else {
 			value = Math.min(value, 48);
 			value *= secondsInHour;
-			int seconds = Math.max(3600 * 2, Math.min((int) value, secondsInHour * 48));
+			int seconds = Math.max(secondsInHour * 2, Math.min((int) value, secondsInHour * 48));
 			Log.d(TAG, "Seconds " + seconds);
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.SECOND, seconds);
@@ -68,7 +68,7 @@ public class Notify {
 	}
 
 	private PendingIntent getBroadcastIntent() {
-		final int updateCurrentWithMutable = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+		final int updateCurrentWithMutable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
 		Intent notificationIntent = new Intent(context, AlarmReceiver.class);
 		// The fixed request code 100 and the same intent give the same PendingIntent every time,
 		// so cancel removes the alarm that was set earlier.
@@ -105,9 +105,9 @@ public class Notify {
 		// API 31 and later use inexact setAndAllowWhileIdle, which needs no exact-alarm
 		// permission. API 23 to 30 use exact while-idle alarms, and older versions use plain
 		// setExact.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			getAlarmManager().setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, notifyAt, getBroadcastIntent());
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getAlarmManager().setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, notifyAt, getBroadcastIntent());
 		} else {
 			getAlarmManager().setExact(AlarmManager.RTC_WAKEUP, notifyAt, getBroadcastIntent());

@@ -20,7 +20,7 @@ public final class AdHelperKt {
 
     static {
         // Starts just past the 60 second window so the first ad may show immediately.
-        lastShowTime = System.currentTimeMillis() - (long)60000 - (long)1000;
+        lastShowTime = System.currentTimeMillis() - SHOW_AD_TIME_MS - 1000;
         // The built-in fallback cannot show until 120 seconds after class load.
         lastBuiltinTime = System.currentTimeMillis();
     }
@@ -36,7 +36,7 @@ public final class AdHelperKt {
         if (((Boolean)tryShowAd.invoke(activity)).booleanValue()) {
             lastShowTime = now;
         } else {
-            Log.d("AdHelper", "Ad not ready");
+            Log.d(TAG, "Ad not ready");
             // When no network ad is ready, the built-in ad may be shown instead; it also resets
             // the 60 second window.
             showBuiltinAdsIfTime(activity);

@@ -18,7 +18,7 @@ final class RemoveAdsIapPreferences {
 	public RemoveAdsIapPreferences(Context context) {
 		super();
 		prefs = context.getSharedPreferences(context.getPackageName() + ".RemoveAdsIapPreferences",
-				0);
+				Context.MODE_PRIVATE);
 	}
 
 	public final boolean consumeFallbackLaunch() {

@@ -128,7 +128,7 @@ public final class BuiltinAdActivity extends androidx.appcompat.app.AppCompatAct
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intent intent = new Intent(activity, BuiltinAdActivity.class);
             // Adds a flag that suppresses the launch animation, matching closeAd.
-            intent.addFlags(0x00010000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra(START_EXTRA_INDEX_KEY, BuiltinAds.INSTANCE.getNextEntry().getIndex());
             // Starts a 2,000 ms countdown before the ad can be closed.
             NEXT_TIME = SystemClock.elapsedRealtime() + 2000;

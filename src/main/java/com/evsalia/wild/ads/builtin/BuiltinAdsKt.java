@@ -60,10 +60,10 @@ public final class BuiltinAdsKt {
         Intrinsics.checkNotNullParameter(appPackageName, "appPackageName");
         try {
             // Tries the store app first; if that throws, the web store page opens in a browser.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (Throwable th) {
             Log.w("Share", "No market app, fallback to browser link", th);
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
 
@@ -77,8 +77,7 @@ public final class BuiltinAdsKt {
             openAppInMarket(activity, appPackageName);
         } catch (Throwable th) {
             th.printStackTrace();
-            // 0 is the short toast duration.
-            Toast.makeText(activity, R.string.error, 0).show();
+            Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -19,9 +19,8 @@ final class SkuFlow extends Flow {
 	}
 
 	private void onSkuDetails(BillingResult skuBillingResult, List<? extends SkuDetails> skuDetailsList) {
-		// Only a response code of 0 is handled; any other result leaves the shared state
-		// untouched.
-		if (skuBillingResult.getResponseCode() == 0) {
+		// Only an OK response is handled; any other result leaves the shared state untouched.
+		if (skuBillingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			for (SkuDetails skuDetails : toNonNullList(skuDetailsList)) {
 				// Only the first entry whose id equals "remove_ads" is used; the loop stops after
 				// it.
@@ -38,7 +37,7 @@ final class SkuFlow extends Flow {
 		Intrinsics.checkNotNullParameter(billingClient, "billingClient");
 		SkuDetailsParams params = SkuDetailsParams.newBuilder()
 			.setSkusList(kotlin.collections.CollectionsKt.listOf("remove_ads"))
-			.setType("inapp")
+			.setType(BillingClient.SkuType.INAPP)
 			.build();
 		// Exceptions from the callback are caught and printed so a failure here does not leave the
 		// billing callback thread with an uncaught throwable.
