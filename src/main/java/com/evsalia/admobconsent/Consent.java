@@ -112,7 +112,7 @@ public final class Consent {
         Intrinsics.checkNotNullParameter(listener, "listener");
         // The provider list is copied now, so the providers recorded as consented are the ones the
         // user saw, even if a fetch replaces them while the dialog is open.
-        final List adProviders = CollectionsKt.toList(storedConsent.get().getAdProviders());
+        final List<AdProvider> adProviders = CollectionsKt.toList(storedConsent.get().getAdProviders());
         ConsentFormDialog dialog = new ConsentFormDialog(activity, adProviders, policyUrl,
                 new ConsentFormDialog.Listener() {
                     @Override

@@ -31,7 +31,7 @@ public final class ConsentBackgroundQueue {
         // queue means execute never rejects for capacity.
         executor = new ThreadPoolExecutor(0, 1,
                 1L, TimeUnit.SECONDS,
-                new LinkedBlockingQueue(), new ThreadFactory() {
+                new LinkedBlockingQueue<>(), new ThreadFactory() {
             public final Thread newThread(final Runnable runnable) {
                 Thread thread = new Thread(runnable, "ConsentBackgroundQueue-" + counter.getAndIncrement());
                 thread.setDaemon(false);

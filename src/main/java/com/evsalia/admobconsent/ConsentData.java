@@ -41,14 +41,14 @@ public final class ConsentData {
     public ConsentData(JSONObject obj) throws JSONException {
         Intrinsics.checkNotNullParameter(obj, "obj");
 
-        List adProviders = JsonKt.optArrayList(obj, "providers", new Function1<JSONObject, AdProvider>() {
+        List<AdProvider> adProviders = JsonKt.optArrayList(obj, "providers", new Function1<JSONObject, AdProvider>() {
             public final AdProvider invoke(JSONObject it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 return new AdProvider(it);
             }
         });
         boolean requestLocationInEeaOrUnknown = obj.optBoolean("is_request_in_eea_or_unknown", false);
-        List consentedProviders = JsonKt.optArrayList(obj, "consented_providers", new Function1<JSONObject, AdProvider>() {
+        List<AdProvider> consentedProviders = JsonKt.optArrayList(obj, "consented_providers", new Function1<JSONObject, AdProvider>() {
             public final AdProvider invoke(JSONObject it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 return new AdProvider(it);

@@ -21,7 +21,7 @@ public final class JsonKt {
         Intrinsics.checkNotNullParameter(json, "json");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(transform, "transform");
-        return (HashSet)optCollectionSpecific(json, key, new Function1<Integer, HashSet<T>>() {
+        return optCollectionSpecific(json, key, new Function1<Integer, HashSet<T>>() {
             public final HashSet<T> invoke(Integer it) {
                 return new HashSet(it.intValue());
             }
@@ -32,7 +32,7 @@ public final class JsonKt {
         Intrinsics.checkNotNullParameter(json, "json");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(transform, "transform");
-        return (ArrayList)optCollectionSpecific(json, key, new Function1<Integer, ArrayList<T>>() {
+        return optCollectionSpecific(json, key, new Function1<Integer, ArrayList<T>>() {
             public final ArrayList<T> invoke(Integer it) {
                 return new ArrayList<>(it.intValue());
             }
@@ -46,15 +46,15 @@ public final class JsonKt {
     private static final <C extends Collection<T>, T>C optCollectionSpecific(JSONObject receiver, String key, Function1<? super Integer, ? extends C> factory, Function1<? super JSONObject, ? extends T> transform) throws JSONException {
         JSONArray arr = receiver.optJSONArray(key);
         if (arr != null) {
-            Iterable collection = factory.invoke(arr.length());
+            C collection = factory.invoke(arr.length());
             int i = 0;
             for (int length = arr.length(); i < length; ++i) {
                 // getJSONObject throws if an element is not an object, failing the whole parse
                 // rather than skipping it.
                 JSONObject obj = arr.getJSONObject(i);
-                ((Collection)collection).add(transform.invoke(obj));
+                collection.add(transform.invoke(obj));
             }
-            return (C) collection;
+            return collection;
         } else {
             return factory.invoke(0);
         }

@@ -11,13 +11,13 @@ public final class MiscKt {
      */
     public final static <T> T trySilent(Function0<? extends T> action) {
         Intrinsics.checkNotNullParameter(action, "action");
-        Object result;
+        T result;
         try {
             result = action.invoke();
         } catch (Throwable ignored) {
             result = null;
         }
-        return (T)result;
+        return result;
     }
 
     /**
@@ -25,13 +25,13 @@ public final class MiscKt {
      */
     public final static <T> T tryNotSilent(Function0<? extends T> action) {
         Intrinsics.checkNotNullParameter(action, "action");
-        Object result;
+        T result;
         try {
             result = action.invoke();
         } catch (Throwable e) {
             e.printStackTrace();
             result = null;
         }
-        return (T)result;
+        return result;
     }
 }

@@ -31,7 +31,7 @@ public final class ServerResponse {
          */
         private Pair<HashSet<AdProvider>, Boolean> parseUnique(String jsonString) throws JSONException {
             JSONObject jo = new JSONObject(jsonString);
-            return new Pair(JsonKt.optHashSet(jo, "companies",
+            return new Pair<>(JsonKt.optHashSet(jo, "companies",
                     new Function1<JSONObject, AdProvider>() {
                         public final AdProvider invoke(JSONObject it) {
                             Intrinsics.checkNotNullParameter(it, "it");
@@ -42,10 +42,10 @@ public final class ServerResponse {
 
         public final ServerResponse fromJsonWithUniqueCompaniesId(String jsonString) throws JSONException {
             Intrinsics.checkNotNullParameter(jsonString, "jsonString");
-            Pair pair = this.parseUnique(jsonString);
+            Pair<HashSet<AdProvider>, Boolean> pair = this.parseUnique(jsonString);
             // Copying the set into a list fixes one order for the deduplicated companies; that
             // order follows the set's iteration, not the server's.
-            return new ServerResponse(CollectionsKt.toList((HashSet) pair.getFirst()), (Boolean)pair.getSecond());
+            return new ServerResponse(CollectionsKt.toList(pair.getFirst()), pair.getSecond());
         }
     }
 

@@ -20,7 +20,7 @@ public final class AdHelper {
     private final AdUnit unitMain;
 
     private static void onAdsInitialized(InitializationStatus status) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "status");
         Log.d("AdHelper", "Ads initialized");
     }
 
@@ -40,10 +40,10 @@ public final class AdHelper {
 
     public final void initAds() {
         this.appOpenHelper.preload();
-        Iterator iterator = this.units.iterator();
+        Iterator<AdUnit> iterator = this.units.iterator();
 
         while(iterator.hasNext()) {
-            AdUnit unit = (AdUnit)iterator.next();
+            AdUnit unit = iterator.next();
             unit.preloadAd();
         }
 
@@ -53,10 +53,10 @@ public final class AdHelper {
      * Preloading is throttled inside each unit, so calling this on every resume is cheap.
      */
     public final void onResume() {
-        Iterator iterator = this.units.iterator();
+        Iterator<AdUnit> iterator = this.units.iterator();
 
         while(iterator.hasNext()) {
-            AdUnit unit = (AdUnit)iterator.next();
+            AdUnit unit = iterator.next();
             unit.preloadAd();
         }
 

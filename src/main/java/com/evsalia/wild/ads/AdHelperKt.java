@@ -32,8 +32,8 @@ public final class AdHelperKt {
     static final void showIfTime(Activity activity, Function1<? super Activity, Boolean> tryShowAd) {
         long now = System.currentTimeMillis();
         // Math.abs means a clock moved backwards also reopens the window.
-        if (!(Math.abs(now - lastShowTime) > (long)SHOW_AD_TIME_MS)) return;
-        if (((Boolean)tryShowAd.invoke(activity)).booleanValue()) {
+        if (!(Math.abs(now - lastShowTime) > SHOW_AD_TIME_MS)) return;
+        if (tryShowAd.invoke(activity)) {
             lastShowTime = now;
         } else {
             Log.d(TAG, "Ad not ready");

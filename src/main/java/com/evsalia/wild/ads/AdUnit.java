@@ -30,7 +30,7 @@ public final class AdUnit {
         this.adUnitId = "ca-app-pub-0000000000000000/" + adUnitIdSuffix;
         this.lockAd = new Object();
         // Backdated so the first preload is not throttled.
-        this.lastPreloadTime = System.currentTimeMillis() - (long)60000;
+        this.lastPreloadTime = System.currentTimeMillis() - 60000;
         this.fullScreenContentCallback = new FullScreenContentCallback() {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adError, "adError");
@@ -54,7 +54,7 @@ public final class AdUnit {
         try {
             unit.preloadAd();
         } catch (Throwable e) {
-            Log.w("AdHelper", (Throwable)e);
+            Log.w("AdHelper", e);
         }
 
     }

@@ -67,7 +67,7 @@ public final class AppOpenHelper {
 
     private final boolean isExpired() {
         // Loaded ads are discarded after three hours (10800000 ms).
-        return Math.abs(System.currentTimeMillis() - lastLoadedStartAdTime) > (long)10800000;
+        return Math.abs(System.currentTimeMillis() - lastLoadedStartAdTime) > 10800000;
     }
 
     private final boolean isScreenNowPortrait() {

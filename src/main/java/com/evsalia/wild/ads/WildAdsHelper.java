@@ -138,7 +138,7 @@ public final class WildAdsHelper {
         AdConsentHelper h = getSync();
         if (null != h) {
             h.runWithAds(true, it -> {
-                ((AdHelper) it).triggerMain(activity);
+                it.triggerMain(activity);
                 return Unit.INSTANCE;
             });
         }
@@ -149,7 +149,7 @@ public final class WildAdsHelper {
         AdConsentHelper h = getSync();
         if (null != h) {
             h.runWithAds(true, it -> {
-                ((AdHelper) it).triggerOpen(activity);
+                it.triggerOpen(activity);
                 return Unit.INSTANCE;
             });
         }
