@@ -7,26 +7,33 @@ import android.widget.Toast;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.evsalia.wild.ads.consent.AdConsentHelper;
 
-import d1.f_2;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import h3.g_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 import java.util.List;
 
-import l3.b_2;
-import l3.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RemoveAdsIap {
 	public static final Companion Companion = new Companion(null);
 	private final Activity activity;
 	private final AdConsentHelper adConsentHelper;
 	private final RemoveAdsIapPreferences prefs;
-	private a_2 billingClient;
+	private BillingClient billingClient;
 	private SkuDetails skuDetails;
 	private boolean isPending;
 
@@ -38,17 +45,17 @@ public final class RemoveAdsIap {
 	}
 
 	private final boolean checkLocalPlay() {
-		a_2 billingClient = this.billingClient;
+		BillingClient billingClient = this.billingClient;
 		if (billingClient == null) {
 			return false;
 		} else {
-			Purchase.a_2 p = billingClient.f("inapp");
+			Purchase.PurchasesResult p = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 			if (p == null) {
 				return false;
 			} else {
-				List list = p.b();
-				com.android.billingclient.api.d_2 billingResult = p.a();
-				boolean isOK = (billingResult.a() == 0 ? 1 : 0) != 0;
+				List list = p.getPurchasesList();
+				BillingResult billingResult = p.getBillingResult();
+				boolean isOK = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
 				if (isOK && !((list == null) || list.isEmpty())) {
 					Iterator iterator = list.iterator();
 
@@ -84,15 +91,15 @@ public final class RemoveAdsIap {
 
 				element = iterator.next();
 				it = (PurchaseHistoryRecord) element;
-			} while (!d_2.a(it != null ? it.d() : null, "remove_ads"));
+			} while (!Intrinsics.areEqual(it != null ? it.getSku() : null, "remove_ads"));
 
 			PurchaseHistoryRecord r = (PurchaseHistoryRecord) element;
-			purchaseId = r != null ? r.b() : null;
+			purchaseId = r != null ? r.getPurchaseToken() : null;
 		} else {
 			purchaseId = null;
 		}
 
-		if (purchaseId != null && d_2.a(purchaseId, prefs.getLastPurchaseId()) && prefs.consumeFallbackLaunch()) {
+		if (purchaseId != null && Intrinsics.areEqual(purchaseId, prefs.getLastPurchaseId()) && prefs.consumeFallbackLaunch()) {
 			// History still shows the last known purchase: use up a fallback launch instead of enabling ads
 			return;
 		} else {
@@ -102,7 +109,7 @@ public final class RemoveAdsIap {
 
 	private final void checkPending(Purchase purchase) {
 		boolean pending;
-		if (purchase.b() == 2) {
+		if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
 			pending = true;
 		} else {
 			pending = false;
@@ -112,26 +119,26 @@ public final class RemoveAdsIap {
 	}
 
 	private final boolean handleNonConsumablePurchase(Purchase purchase) {
-		if (!d_2.a(purchase.e(), "remove_ads")) {
+		if (!Intrinsics.areEqual(purchase.getSku(), "remove_ads")) {
 			return false;
 		} else {
 			boolean removeConditionsMet = true;
 			this.checkPending(purchase);
-			if (purchase.b() == 1) {
-				if (!purchase.f()) {
-					d1.a_2 acknowledgePurchaseParams = d1.a_2.b().b(purchase.c()).a();
-					a_2 billingClient = this.billingClient;
+			if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+				if (!purchase.isAcknowledged()) {
+					AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+					BillingClient billingClient = this.billingClient;
 					if (billingClient != null) {
-						billingClient.a(acknowledgePurchaseParams, new d1.b_2() {
+						billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
 							@Override
-							public final void onAcknowledgePurchaseResponse(com.android.billingclient.api.d_2 billingResult) {
-								Log.v("RemoveAdsIap", "response code: " + billingResult.a());
+							public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+								Log.v("RemoveAdsIap", "response code: " + billingResult.getResponseCode());
 							}
 						});
 					}
 				}
 
-				this.prefs.setLastPurchaseId(purchase.c());
+				this.prefs.setLastPurchaseId(purchase.getPurchaseToken());
 			} else {
 				removeConditionsMet = false;
 				this.prefs.setLastPurchaseId(null);
@@ -144,17 +151,17 @@ public final class RemoveAdsIap {
 
 	private final void noSKUMessage() {
 		try {
-			Toast.makeText(this.activity, "Google Play connection not ready yet. Please try again.", 0).show();
+			Toast.makeText(this.activity, "Google Play connection not ready yet. Please try again.", Toast.LENGTH_SHORT).show();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	private final void onBillingListener(com.android.billingclient.api.d_2 billingResult, List<? extends Purchase> purchases) {
+	private final void onBillingListener(BillingResult billingResult, List<? extends Purchase> purchases) {
 		this.checkLocalPlay();
 		boolean isOK = false;
-		if (billingResult.a() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			isOK = true;
 		}
 
@@ -174,13 +181,13 @@ public final class RemoveAdsIap {
 	private final void onButtonClick() {
 		SkuDetails details = this.skuDetails;
 		if (details != null) {
-			c_2 flowParams = c_2.e().b(details).a();
-			a_2 billingClient = this.billingClient;
+			BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
+			BillingClient billingClient = this.billingClient;
 			Integer responseCode;
 			if (billingClient != null) {
-				com.android.billingclient.api.d_2 billingResult = billingClient.c(this.activity, flowParams);
+				BillingResult billingResult = billingClient.launchBillingFlow(this.activity, flowParams);
 				if (billingResult != null) {
-					responseCode = billingResult.a();
+					responseCode = billingResult.getResponseCode();
 				} else {
 					responseCode = null;
 				}
@@ -196,10 +203,10 @@ public final class RemoveAdsIap {
 		this.noSKUMessage();
 	}
 
-	private final void onSkuDetails(com.android.billingclient.api.d_2 billingResult, List<? extends SkuDetails> skuDetailsList) {
-		if (billingResult.a() == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
+	private final void onSkuDetails(BillingResult billingResult, List<? extends SkuDetails> skuDetailsList) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null && !skuDetailsList.isEmpty()) {
 			for (SkuDetails details : skuDetailsList) {
-				if (d_2.a(details != null ? details.b() : null, "remove_ads")) {
+				if (Intrinsics.areEqual(details != null ? details.getSku() : null, "remove_ads")) {
 					this.skuDetails = details;
 				}
 			}
@@ -211,12 +218,12 @@ public final class RemoveAdsIap {
 		if (this.checkLocalPlay()) {
 			return;
 		} else {
-			com.android.billingclient.api.e_2 params = com.android.billingclient.api.e_2.c().b(g_2.a("remove_ads")).c("inapp").a();
-			a_2 billingClient = this.billingClient;
+			SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(CollectionsKt.listOf("remove_ads")).setType(BillingClient.SkuType.INAPP).build();
+			BillingClient billingClient = this.billingClient;
 			if (billingClient != null) {
-				billingClient.e("inapp", new d1.d_2() {
+				billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, new PurchaseHistoryResponseListener() {
 					@Override
-					public final void onPurchaseHistoryResponse(com.android.billingclient.api.d_2 billingResult, List<PurchaseHistoryRecord> purchases) {
+					public final void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchases) {
 						try {
 							if (!RemoveAdsIap.this.checkLocalPlay()) {
 								RemoveAdsIap.this.checkHistory(purchases);
@@ -229,11 +236,11 @@ public final class RemoveAdsIap {
 				});
 			}
 
-			a_2 billingClient1 = this.billingClient;
+			BillingClient billingClient1 = this.billingClient;
 			if (billingClient1 != null) {
-				billingClient1.g(params, new f_2() {
+				billingClient1.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
 					@Override
-					public final void onSkuDetailsResponse(com.android.billingclient.api.d_2 billingResult, List<SkuDetails> skuDetailsList) {
+					public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 						try {
 							RemoveAdsIap.this.onSkuDetails(billingResult, skuDetailsList);
 						} catch (Throwable e) {
@@ -252,9 +259,9 @@ public final class RemoveAdsIap {
 	}
 
 	private final void setUpBillingClient() {
-		a_2 client = a_2.d(this.activity).c(new d1.e_2() {
+		BillingClient client = BillingClient.newBuilder(this.activity).setListener(new PurchasesUpdatedListener() {
 			@Override
-			public final void onPurchasesUpdated(com.android.billingclient.api.d_2 billingResult, List<Purchase> purchases) {
+			public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 				try {
 					RemoveAdsIap.this.onBillingListener(billingResult, purchases);
 				} catch (Throwable e) {
@@ -262,16 +269,16 @@ public final class RemoveAdsIap {
 				}
 
 			}
-		}).b().a();
+		}).enablePendingPurchases().build();
 		this.billingClient = client;
 		if (client != null) {
-			client.h(new d1.c_2() {
+			client.startConnection(new BillingClientStateListener() {
 				@Override
 				public void onBillingServiceDisconnected() {
 				}
 				@Override
-				public void onBillingSetupFinished(com.android.billingclient.api.d_2 billingResult) {
-					if (billingResult.a() == 0) {
+				public void onBillingSetupFinished(BillingResult billingResult) {
+					if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 						try {
 							RemoveAdsIap.this.queryAvailableProducts();
 						} catch (Throwable e) {
@@ -315,9 +322,9 @@ public final class RemoveAdsIap {
 	}
 
 	public final void release() {
-		a_2 billingClient = this.billingClient;
+		BillingClient billingClient = this.billingClient;
 		if (billingClient != null) {
-			billingClient.b();
+			billingClient.endConnection();
 		}
 
 		this.billingClient = null;
@@ -327,7 +334,7 @@ public final class RemoveAdsIap {
 		private Companion() {}
 
 		// The marker argument only selects this overload
-		public Companion(b_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}
